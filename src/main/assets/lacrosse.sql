@@ -1,0 +1,8 @@
+BEGIN TRANSACTION;
+CREATE TABLE Teams(TeamID CHAR(50) PRIMARY KEY, UserID CHAR(50), TeamName TEXT, TeamDescr TEXT, TeamColor CHAR(9), TeamShort TEXT, TeamSeason TEXT, TeamImage TEXT, TeamLevel TEXT, TeamAge TEXT, TeamClub TEXT, TeamLeague TEXT, Score TEXT, UserPermission INTEGER, NewID INTEGER);
+CREATE TABLE Players(PlayerID CHAR(50) PRIMARY KEY, TeamID CHAR(50), FirstName TEXT, LastName TEXT, Number INTEGER, Position CHAR(1), NewID INTEGER, NumberStr CHAR(3));
+CREATE TABLE Games(GameID CHAR(50) PRIMARY KEY, TeamID CHAR(50), Team2ID CHAR(50), GameName TEXT, ReportType TEXT, Date TEXT, Location TEXT, FinalScore TEXT, Comment TEXT, Result CHAR(1), GameType INTEGER, GameState INTEGER, NewID INTEGER, TeamStartLeft INTEGER);
+CREATE TABLE PlayersOnIce(IceID CHAR(50) PRIMARY KEY, PlayerID CHAR(50), TeamID CHAR(50), GameID CHAR(50), Position CHAR(1), Number INTEGER, NumberStr CHAR(3));
+CREATE TABLE GameEvents(EventID CHAR(50) PRIMARY KEY, GameID CHAR(50), DateTime TEXT, Period INTEGER, PlayerIDShot CHAR(50), PlayerTeamID CHAR(50), ShotX REAL, ShotY REAL, ShotType INTEGER, PowerPenalty INTEGER, PlayerID1Assist CHAR(50), PlayerID2Assist CHAR(50), PlayerID1Plus CHAR(50), PlayerID2Plus CHAR(50), PlayerID3Plus CHAR(50), PlayerID4Plus CHAR(50), PlayerID5Plus CHAR(50), PlayerID1Minus CHAR(50), PlayerID2Minus CHAR(50), PlayerID3Minus CHAR(50), PlayerID4Minus CHAR(50), PlayerID5Minus CHAR(50), ShortDescr TEXT, FaceoffType INTEGER, PenaltyType INTEGER, NewID INTEGER, PlayerID1InBox CHAR(50), PlayerID2InBox CHAR(50), PenaltyShot INTEGER, GoalieID CHAR(50));
+CREATE TABLE Purchases(PurchaseID CHAR(50), UserID CHAR(50), Tokens INTEGER, Date DATE);
+COMMIT;
