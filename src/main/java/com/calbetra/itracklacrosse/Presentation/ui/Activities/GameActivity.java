@@ -189,7 +189,6 @@ public class GameActivity extends AppCompatActivity implements GameAdapter.GameA
         }
         final SOAPWebServicesUser soapWebServicesUser = new SOAPWebServicesUser();
         soapWebServicesUser.setUserName(storedDetails.getString(GamePlayActivity.USERNAME_KEY, null));
-        soapWebServicesUser.setUserEmail(storedDetails.getString(GamePlayActivity.USEREMAIL_KEY, null));
         soapWebServicesUser.setDeviceGUID(storedDetails.getString(GamePlayActivity.DEVICEID_KEY, null));
         gameAdapter.setAdapterClickable(false);
         new AbstractInteractor(ThreadExecutor.getInstance(), MainThreadImpl.getInstance())
