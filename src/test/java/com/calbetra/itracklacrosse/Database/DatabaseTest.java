@@ -18,6 +18,7 @@ import com.calbetra.itracklacrosse.Database.Repository.PlayersOnIceRepository;
 import com.calbetra.itracklacrosse.Database.Repository.PurchasesRepository;
 import com.calbetra.itracklacrosse.Database.Repository.TeamRepository;
 import com.calbetra.itracklacrosse.Lacrosse;
+import com.calbetra.itracklacrosse.TestSupport;
 import com.calbetra.itracklacrosse.domain.model.Event;
 import com.calbetra.itracklacrosse.domain.model.Game;
 import com.calbetra.itracklacrosse.domain.model.Player;
@@ -33,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,19 +52,9 @@ public class DatabaseTest {
     private GameEventRepository events;
     private PlayersOnIceRepository onIce;
 
-    /**
-     * The Repo singletons keep the DAO made from the first context they are given, while each
-     * test has its own database; dropping the DAO lets getInstance build one on this test's.
-     */
     @Before
     public void pointTheReposAtThisTestsDatabase() throws Exception {
-        for (Class<?> repo : new Class<?>[]{TeamRepo.class, PlayerRepo.class, GameRepo.class,
-                GameEventRepo.class, PlayersOnIceRepo.class, PurchasesRepo.class}) {
-            Object instance = repo.getMethod("getInstance", Context.class).invoke(null, ctx);
-            Field db = repo.getDeclaredField("db");
-            db.setAccessible(true);
-            db.set(instance, null);
-        }
+        TestSupport.freshDatabase();
         teams = TeamRepo.getInstance(ctx);
         players = PlayerRepo.getInstance(ctx);
         games = GameRepo.getInstance(ctx);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.calbetra.itracklacrosse.Database.GameEventRepo;
 import com.calbetra.itracklacrosse.Database.GameRepo;
@@ -16,6 +14,7 @@ import com.calbetra.itracklacrosse.Database.PlayersOnIceRepo;
 import com.calbetra.itracklacrosse.Database.TeamRepo;
 import com.calbetra.itracklacrosse.Enum.Constants;
 import com.calbetra.itracklacrosse.Lacrosse;
+import com.calbetra.itracklacrosse.TestSupport;
 import com.calbetra.itracklacrosse.Threads.MainThreadImpl;
 import com.calbetra.itracklacrosse.Webservice.Model.SOAPWebServicesUser;
 import com.calbetra.itracklacrosse.Webservice.SOAPWebServiceCalls;
@@ -56,7 +55,8 @@ public class SyncTeamsInteractorImplTest {
     private String outcome;
 
     @Before
-    public void startService() {
+    public void startService() throws Exception {
+        TestSupport.freshDatabase();
         service = ServiceStub.start(8089);
     }
 
@@ -141,12 +141,8 @@ public class SyncTeamsInteractorImplTest {
     }
 
     // runs the callbacks posted to the main looper until the sync ends
-    private String awaitOutcome() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (outcome == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    private String awaitOutcome() throws Exception {
+        TestSupport.await(() -> outcome != null);
         return outcome;
     }
 
