@@ -233,6 +233,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
         //Instantiation of playerAdapter class
         playerAdapter = new EventPlayersAdapter();
+        playerAdapter.addPlayersList(playersOnIce);
 
         //attaching Adapter to recycler view
         mRecyclerView.setAdapter(playerAdapter);

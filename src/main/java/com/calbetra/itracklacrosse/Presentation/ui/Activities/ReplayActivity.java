@@ -496,6 +496,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                 // seek bar's value.
                 if (isLastPeriod){
                     isLastPeriod= false;
+                    isNextPeriod= false;
                     stat[0] = progressPeriod;
                 }else if (isNextPeriod){
                     isNextPeriod= false;
@@ -633,6 +634,9 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                     progressPeriod = coordinatesList.size();
                     break;
             }
+            // -1 marks a later period with no coordinates; the jump then goes to the end.
+            if (progressPeriod == -1)
+                progressPeriod = coordinatesList.size();
             seekbar.setProgress(progressPeriod);
         }
     }

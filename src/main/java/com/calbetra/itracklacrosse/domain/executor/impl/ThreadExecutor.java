@@ -9,10 +9,11 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs each interactor on a shared thread pool. The pool threads are daemons, so they never keep
- * the process alive on their own.
+ * the process alive on their own. One thread: each Repo opens and closes its single DAO around
+ * every call, so two calls on one Repo must not overlap.
  */
 public class ThreadExecutor implements Executor {
-    private static final int POOL_SIZE = 3;
+    private static final int POOL_SIZE = 1;
     private ExecutorService threadPool = Executors.newFixedThreadPool(POOL_SIZE, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
