@@ -114,10 +114,11 @@ public class GamesTest {
     }
 
     @Test
-    public void aRealGameIsRefusedWithNoTokens_whileATestGameOpens() {
+    public void aRealGameIsRefusedWithNoTokens_whileATestGameOpens_unlessAnotherIsUnfinished() {
         insertGame("REAL", 0, 0);
         insertGame("TEST", 0, -1);
-        GameActivity games = games().get();
+        ActivityController<GameActivity> controller = games();
+        GameActivity games = controller.get();
         RecyclerView list = games.findViewById(R.id.recyclerView);
 
         row(list, position(list, "Game REAL")).performClick();
@@ -129,6 +130,14 @@ public class GamesTest {
         assertEquals(PlayersActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("TEST", ((Game) open.getSerializableExtra("GameObj")).getGameID());
         assertEquals("Game", open.getStringExtra("FromScreen"));
+
+        // only one unfinished game at a time: with a started game listed, even the test game waits
+        insertGame("STARTED", 1, 0);
+        controller.pause().resume();
+        row(list, position(list, "Game TEST")).performClick();
+        TextView header = ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_Header);
+        assertEquals(games.getString(R.string.UnfinishedGame).toUpperCase(), header.getText().toString());
+        assertNull(shadowOf(games).getNextStartedActivity());
     }
 
     @Test

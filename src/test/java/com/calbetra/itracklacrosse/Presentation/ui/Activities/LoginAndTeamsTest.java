@@ -3,6 +3,7 @@ package com.calbetra.itracklacrosse.Presentation.ui.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calbetra.itracklacrosse.Database.GameRepo;
 import com.calbetra.itracklacrosse.Database.TeamRepo;
 import com.calbetra.itracklacrosse.Lacrosse;
 import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.TestSupport;
+import com.calbetra.itracklacrosse.Webservice.SOAPWebServiceCalls;
+import com.calbetra.itracklacrosse.domain.model.Game;
 import com.calbetra.itracklacrosse.domain.model.Team;
 
 import org.junit.After;
@@ -31,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import servicestub.ServiceStub;
@@ -58,7 +64,7 @@ public class LoginAndTeamsTest {
     }
 
     @Test
-    public void logIn_refusesAnEmptyField_thenStoresTheUserAndListsTheSeededTeams() throws Exception {
+    public void logIn_refusesAnEmptyField_thenStoresTheUserAndListsTheSeededTeams_andResendsAReport() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.Login_Email, USER);
         login.findViewById(R.id.Login_Button).performClick();
@@ -87,6 +93,39 @@ public class LoginAndTeamsTest {
         // the owner may edit a downloaded team
         row(list, 0).findViewById(R.id.EditTeam).performClick();
         assertEquals(TeamAddEditActivity.class.getName(), shadowOf(teams).getNextStartedActivity().getComponent().getClassName());
+
+        // a finished game the server has (sent as the upload sends it): its report goes again
+        String hawks = "6f1c2a9e-3b4d-4e5f-8a1b-2c3d4e5f6a01";
+        Game game = new Game();
+        game.setGameID("G1");
+        game.setTeamID(hawks);
+        game.setTeam2ID(hawks.replace("a01", "a02"));
+        game.setGameName("Final");
+        game.setDate(new Date());
+        game.setGameState(2);
+        GameRepo.getInstance(login).insertGame(game);
+        SOAPWebServiceCalls calls = new SOAPWebServiceCalls();
+        calls.soapCallDate(calls.updateGame(game, settings.getString(GamePlayActivity.DEVICEID_KEY, null), USER), "updateGame2");
+        GameRepo.getInstance(login).updateGameAfterUpload(Collections.singletonList(game));
+        final GameActivity games = Robolectric.buildActivity(GameActivity.class,
+                new Intent().putExtra("TeamObj", TeamRepo.getInstance(login).getTeam(hawks))).setup().get();
+        View resend = row(games.findViewById(R.id.recyclerView), 0).findViewById(R.id.ResendGame);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        TestSupport.await(() -> message().equals(games.getString(R.string.Resend_Success)));
+    }
+
+    @Test
+    public void aMemberMayNotEditTheTeam() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.Login_Email, "assistant@example.com");
+        type(login, R.id.Login_Password, "secret");
+        login.findViewById(R.id.Login_Button).performClick();
+        TestSupport.await(() -> login.isFinishing());
+        TeamActivity teams = Robolectric.buildActivity(TeamActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        row(teams.findViewById(R.id.recyclerView), 0).findViewById(R.id.EditTeam).performClick();
+        assertEquals(teams.getString(R.string.Message_Alter_NontMember), message());
+        assertNull(shadowOf(teams).getNextStartedActivity());
     }
 
     @Test
