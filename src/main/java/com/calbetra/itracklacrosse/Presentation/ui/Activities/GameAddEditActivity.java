@@ -116,6 +116,9 @@ public class GameAddEditActivity extends AppCompatActivity implements TeamPicker
             realGame.setChecked(true);
         else
             testGame.setChecked(true);
+        // A real game spends its token when it ends: once a game has started its type stays.
+        realGame.setEnabled(gameObj.getGameState() == 0);
+        testGame.setEnabled(gameObj.getGameState() == 0);
         dateButton.setText(dateFormat.format(calendar.getTime()));
 
         // Every team of the user but the game's own team can be the opponent.
