@@ -21,6 +21,26 @@ public class Coordinates implements Serializable {
         this.paintColor = paintColor;
     }
 
+    /**
+     * The shot of a saved event, coloured as the game screen colours it: the team with team1ID
+     * takes the MYTEAM kinds; miss (0) and blocked (3) share one kind.
+     */
+    public Coordinates(Event event, String team1ID) {
+        this(event.getShotX(), event.getShotY(), event.getPeriod(), paintColor(event, team1ID));
+    }
+
+    private static Constants.EventShotType paintColor(Event event, String team1ID) {
+        boolean myTeam = event.getPlayerTeamID().equalsIgnoreCase(team1ID);
+        switch (event.getShotType()) {
+            case 1:
+                return myTeam ? Constants.EventShotType.ONNET_MYTEAM : Constants.EventShotType.ONNET_OPPTEAM;
+            case 2:
+                return myTeam ? Constants.EventShotType.GOAL_MYTEAM : Constants.EventShotType.GOAL_OPPTEAM;
+            default:
+                return myTeam ? Constants.EventShotType.MISS_BLOCKED_MYTEAM : Constants.EventShotType.MISS_BLOCKED_OPPTEAM;
+        }
+    }
+
     public float getShotX() {
         return shotX;
     }

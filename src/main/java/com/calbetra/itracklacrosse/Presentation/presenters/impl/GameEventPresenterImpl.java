@@ -147,13 +147,7 @@ public class GameEventPresenterImpl implements GameEventPresenter {
         new AbstractInteractor(mExecutor, mMainThread) {
             @Override
             public void run() {
-                List<Event> eventList = repository.getEvents(game.getGameID());
-                final List<Coordinates> coordinatesList;
-                if (eventList != null) {
-                    Collections.sort(eventList, chronological);
-                    coordinatesList = getCoordinates(eventList, game);
-                } else
-                    coordinatesList = null;
+                final List<Coordinates> coordinatesList = getChronologicalCoordinates(repository, game);
                 mMainThread.post(new Runnable() {
                     @Override
                     public void run() {
@@ -172,13 +166,7 @@ public class GameEventPresenterImpl implements GameEventPresenter {
         new AbstractInteractor(mExecutor, mMainThread) {
             @Override
             public void run() {
-                List<Event> eventList = repository.getEvents(game.getGameID());
-                final List<Coordinates> coordinatesList;
-                if (eventList != null) {
-                    Collections.sort(eventList, chronological);
-                    coordinatesList = getCoordinates(eventList, game);
-                } else
-                    coordinatesList = null;
+                final List<Coordinates> coordinatesList = getChronologicalCoordinates(repository, game);
                 mMainThread.post(new Runnable() {
                     @Override
                     public void run() {
@@ -260,24 +248,24 @@ public class GameEventPresenterImpl implements GameEventPresenter {
         }
     };
 
+    // Every shot of the game in the order it was recorded; null when the events could not be read.
+    private List<Coordinates> getChronologicalCoordinates(GameEventRepository repository, Game game) {
+        List<Event> eventList = repository.getEvents(game.getGameID());
+        if (eventList == null)
+            return null;
+        Collections.sort(eventList, chronological);
+        return getCoordinates(eventList, game);
+    }
+
     /**
-     * One coordinate per shot, coloured as the game screen colours it: team 1 takes the MYTEAM
-     * kinds, miss (0) and blocked (3) share one kind. Face-offs and penalties are no shots.
+     * One coordinate per shot. Face-offs and penalties are no shots.
      */
     private List<Coordinates> getCoordinates(List<Event> eventList, Game game) {
         List<Coordinates> coordinatesList = new ArrayList<>();
         for (Event event : eventList) {
             if (event.getFaceOffType() != 0 || event.getPenaltyType() != 0)
                 continue;
-            boolean myTeam = event.getPlayerTeamID().equalsIgnoreCase(game.getTeam1().getTeamID());
-            Constants.EventShotType paintColor;
-            if (event.getShotType() == 1)
-                paintColor = myTeam ? Constants.EventShotType.ONNET_MYTEAM : Constants.EventShotType.ONNET_OPPTEAM;
-            else if (event.getShotType() == 2)
-                paintColor = myTeam ? Constants.EventShotType.GOAL_MYTEAM : Constants.EventShotType.GOAL_OPPTEAM;
-            else
-                paintColor = myTeam ? Constants.EventShotType.MISS_BLOCKED_MYTEAM : Constants.EventShotType.MISS_BLOCKED_OPPTEAM;
-            coordinatesList.add(new Coordinates(event.getShotX(), event.getShotY(), event.getPeriod(), paintColor));
+            coordinatesList.add(new Coordinates(event, game.getTeam1().getTeamID()));
         }
         return coordinatesList;
     }

@@ -197,7 +197,7 @@ public class StatsActivity extends AppCompatActivity
                         || event.getPlayerID5Minus().equalsIgnoreCase(id))
                     minusPoints++;
                 if (isPlayer || isAssist)
-                    coordinates.add(new Coordinates(event.getShotX(), event.getShotY(), event.getPeriod(), getPaintColor(event)));
+                    coordinates.add(new Coordinates(event, gameObj.getTeam1().getTeamID()));
             }
         }
 
@@ -220,23 +220,6 @@ public class StatsActivity extends AppCompatActivity
         playerStats.setMinusPoints(minusPoints);
         playerStats.setCoordinates(coordinates);
         return playerStats;
-    }
-
-    /**
-     * Miss and blocked share a colour; team 1 takes the MYTEAM colours.
-     */
-    private Constants.EventShotType getPaintColor(Event event)
-    {
-        boolean myTeam = event.getPlayerTeamID().equalsIgnoreCase(gameObj.getTeam1().getTeamID());
-        switch (event.getShotType())
-        {
-            case 1:
-                return myTeam ? Constants.EventShotType.ONNET_MYTEAM : Constants.EventShotType.ONNET_OPPTEAM;
-            case 2:
-                return myTeam ? Constants.EventShotType.GOAL_MYTEAM : Constants.EventShotType.GOAL_OPPTEAM;
-            default:
-                return myTeam ? Constants.EventShotType.MISS_BLOCKED_MYTEAM : Constants.EventShotType.MISS_BLOCKED_OPPTEAM;
-        }
     }
 
     /**
@@ -267,11 +250,5 @@ public class StatsActivity extends AppCompatActivity
     public void onBackPressed()
     {
         goBack();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
-    {
-        super.onActivityResult(requestCode, resultCode, intent);
     }
 }
