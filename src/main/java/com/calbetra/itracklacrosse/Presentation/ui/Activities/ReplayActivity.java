@@ -610,21 +610,21 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
 
             switch (nextPeriodInt) {
                 case 1:
-                    if (seekbar.getProgress() > 0) {
+                    if (seekbar.getProgress() >= periodIndex[1]) {
                         progressPeriod = periodIndex[2];
                     } else {
                         progressPeriod = periodIndex[1];
                     }
                     break;
                 case 2:
-                    if (progressPeriod < periodIndex[2]) {
+                    if (seekbar.getProgress() < periodIndex[2]) {
                         progressPeriod = periodIndex[2];
                     } else {
                         progressPeriod = periodIndex[3];
                     }
                     break;
                 case 3:
-                    if (progressPeriod < periodIndex[3]) {
+                    if (seekbar.getProgress() < periodIndex[3]) {
                         progressPeriod = periodIndex[3];
                     } else {
                         progressPeriod = coordinatesList.size();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.sql.Timestamp;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The replay of a player's shots and of a whole game (job 12). */
@@ -125,6 +128,20 @@ public class ReplayActivityTest {
     }
 
     @Test
+    public void nextPeriodFromPartwayThroughAPeriodStopsAtItsEnd() throws Exception {
+        ReplayActivity activity = replay(1, 1, 2, 2, 3, 3, 4, 4);
+        SeekBar seek = activity.findViewById(R.id.ReplaySeekBar);
+        for (int i = 0; i < 4; i++)
+            button(activity, 4).performClick();
+        assertEquals(8, seek.getProgress());
+        for (int[] jump : new int[][]{{5, 6}, {3, 4}, {1, 2}}) { // dragged back into periods 3, 2 and 1
+            drag(seek, jump[0]);
+            button(activity, 4).performClick();
+            assertEquals(jump[1], seek.getProgress());
+        }
+    }
+
+    @Test
     public void aWholeGamesShotsAreDrawn_andFilteredByTeamKindAndPeriod() throws Exception {
         event("E1", "T1", 0, 1, 0.2f, 0.5f);
         event("E2", "T2", 1, 1, 0.8f, 0.5f);
@@ -159,6 +176,23 @@ public class ReplayActivityTest {
         assertEquals(color(R.color.onnet_oppteam), pixel(screen, 0.8f, 0.5f));
         activity.findViewById(R.id.Replay_LeftTeamMissed).performClick();
         assertEquals(color(R.color.miss_blocked_myteam), pixel(screen, 0.2f, 0.5f));
+    }
+
+    private ReplayActivity replay(int... periods) {
+        List<Coordinates> shots = new ArrayList<>();
+        for (int period : periods)
+            shots.add(new Coordinates(0.5f, 0.5f, period, GOAL_MYTEAM));
+        PlayerStats stats = new PlayerStats();
+        stats.setCoordinates(shots);
+        return open(new Intent().putExtra("GameObj", game).putExtra("PlayerStatsList", stats));
+    }
+
+    /** A tap on the seek bar, as a user moves it. */
+    private static void drag(SeekBar seek, int progress) {
+        float x = seek.getWidth() * (progress + 0.2f) / seek.getMax();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, seek.getHeight() / 2f, 0));
+        assertEquals(progress, seek.getProgress());
     }
 
     private static ReplayActivity open(Intent intent) {
