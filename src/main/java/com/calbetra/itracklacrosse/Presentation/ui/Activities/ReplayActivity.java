@@ -322,6 +322,9 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                // A drag replaces a period jump not yet played from.
+                isLastPeriod = false;
+                isNextPeriod = false;
                 setHeading();
                 rinkView.play(progressValue);
             }
@@ -476,12 +479,16 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
             playButton.setText(getResources().getString(R.string.Pause));
         } else {
             isPlaying = true;
+            // Drops the step already planned, so playing again runs one loop.
+            mHandler.removeCallbacksAndMessages(null);
             playButton.setText(getResources().getString(R.string.Play));
 
         }
-        // At the end, starting again rewinds to step 0 and restores the default speed.
+        // At the end, starting again rewinds to step 0 (a jump to the end is dropped) and restores
+        // the default speed.
         if (seekbar.getProgress() == seekbar.getMax()) {
             seekbar.setProgress(0);
+            isNextPeriod = false;
             speed = DEFAULT_SPEED;
         }
         // One-element array so the anonymous Runnable can write the starting step.
@@ -504,8 +511,8 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                 }else{
                     stat[0] = seekbar.getProgress();
                 }
-                // When isPlaying turns true (tap again or onDestroy), the next scheduled run does
-                // nothing and the loop ends.
+                // When isPlaying turns true (a tap, which also drops the planned run, or
+                // onDestroy), a run still to come does nothing and the loop ends.
                 if (!isPlaying) {
                     // Advance one step, then reschedule until the end of the game is reached
                     if (stat[0] != seekbar.getMax()) {

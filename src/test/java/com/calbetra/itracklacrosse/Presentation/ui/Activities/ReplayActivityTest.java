@@ -142,6 +142,31 @@ public class ReplayActivityTest {
     }
 
     @Test
+    public void playStartsOnce_fromWhereTheBarStands() throws Exception {
+        ReplayActivity activity = replay(1, 1, 2, 2, 3, 3, 4, 4);
+        SeekBar seek = activity.findViewById(R.id.ReplaySeekBar);
+        TextView play = activity.findViewById(R.id.Replay_Play);
+        button(activity, 4).performClick();
+        drag(seek, 1); // after a period jump, the bar dragged elsewhere
+        play.performClick();
+        step(seek, 2, 0);
+        play.performClick(); // paused, and played again before the planned step
+        step(seek, 2, 0);
+        play.performClick();
+        step(seek, 3, 0);
+        idle(1500);
+        assertEquals(4, seek.getProgress());
+        play.performClick();
+        step(seek, 4, 0);
+        button(activity, 4).performClick();
+        button(activity, 4).performClick();
+        assertEquals(8, seek.getProgress());
+        play.performClick(); // from the end jumped to, play starts again at the first step
+        step(seek, 1, 0);
+        play.performClick();
+    }
+
+    @Test
     public void aWholeGamesShotsAreDrawn_andFilteredByTeamKindAndPeriod() throws Exception {
         event("E1", "T1", 0, 1, 0.2f, 0.5f);
         event("E2", "T2", 1, 1, 0.8f, 0.5f);
