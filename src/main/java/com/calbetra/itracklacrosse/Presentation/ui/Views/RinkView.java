@@ -30,6 +30,10 @@ import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.domain.model.Coordinates;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class RinkView extends SurfaceView implements SurfaceHolder.Callback, RinkViewListener
 {
@@ -63,6 +67,9 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
     Bitmap penaltyBitmap = null;
     Context context;
     RinkViewListener.RinkViewUpdates mListenerCallBack;
+    // Draws off the main thread run one at a time in the order asked, so one asked after the
+    // surface is created starts from the frame the initial draw saves. The thread ends when idle.
+    private final Executor drawThread = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public RinkView(Context context) {
         super(context);
@@ -219,10 +226,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
        // instead of starting from a bare rink.
        if(currentBitmap != null)
        {
-           new Thread(reDrawPreviousView).start();
+           drawThread.execute(reDrawPreviousView);
         }
        else {
-            new Thread(initialDraw).start();
+            drawThread.execute(initialDraw);
         }
 
     }
@@ -331,7 +338,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
      @Override
      public void appendDraw()
      {
-         new Thread(new Runnable() {
+         drawThread.execute(new Runnable() {
              @Override
              public void run() {
                  Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -354,14 +361,14 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                      }
                  }
              }
-         }).start();
+         });
 
      }
 
     @Override
     public void gameFinished(final List<Coordinates> coordinates)
     {
-        new Thread(new Runnable() {
+        drawThread.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -389,13 +396,13 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     }
                 }
             }
-        }).start();
+        });
     }
 
     @Override
     public void updateDraw(final float x, final float y)
     {
-        new Thread(new Runnable() {
+        drawThread.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -414,7 +421,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     }
                 }
             }
-        }).start();
+        });
     }
 
     @Override

@@ -14,18 +14,26 @@ import static com.calbetra.itracklacrosse.Presentation.ui.Activities.GamePlayFix
 import static com.calbetra.itracklacrosse.Presentation.ui.Activities.GamePlayFixture.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calbetra.itracklacrosse.Enum.Constants;
 import com.calbetra.itracklacrosse.Lacrosse;
+import com.calbetra.itracklacrosse.Presentation.ui.Views.RinkView;
 import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.TestSupport;
+import com.calbetra.itracklacrosse.domain.model.Coordinates;
 import com.calbetra.itracklacrosse.domain.model.Event;
 import com.calbetra.itracklacrosse.domain.model.Game;
 import com.calbetra.itracklacrosse.domain.model.TokenStorage;
@@ -37,7 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Recording a game on GamePlayActivity: start, events from taps on the rink, resume, periods, end.
@@ -177,5 +191,42 @@ public class GamePlayActivityTest {
         assertEquals("P3", savedEvents("G3").get(0).getPlayerID1Minus());
         assertEquals("Game ended", text(activity, R.id.StartGame));
         assertArrayEquals(new String[]{"1", "0", "1"}, new TokenStorage(ctx).getAllTokens());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedShotsDrawnWhileTheRinksFirstFrameIsComingStayOnTheRink() throws Exception {
+        RinkView rink = open(saveGame(ctx, "G5", -1, 0)).findViewById(R.id.rinkView);
+        rink.clearBitmap();                                  // a rink not drawn yet
+        Bitmap screen = Bitmap.createBitmap(rink.getWidth(), rink.getHeight(), Bitmap.Config.ARGB_8888);
+        AtomicInteger posts = surface(rink, screen, 300);    // its surface is slow to give a canvas
+        rink.gameFinished(Collections.singletonList(
+                new Coordinates(0.5f, 0.25f, 1, Constants.EventShotType.GOAL_MYTEAM)));
+        TestSupport.await(() -> posts.get() == 2);
+        assertEquals(ContextCompat.getColor(ctx, R.color.goal_myteam),
+                screen.getPixel(rink.getWidth() / 2, rink.getHeight() / 4));
+        assertTrue(screen.getPixel(rink.getWidth() / 2, rink.getHeight() * 3 / 4) != 0);   // on the rink
+    }
+
+    /** Puts a surface under the rink, or none (screen null); the first canvas it gives comes after the delay. */
+    private static AtomicInteger surface(RinkView rink, Bitmap screen, long delay) throws Exception {
+        AtomicInteger locks = new AtomicInteger(), posts = new AtomicInteger();
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("lockCanvas")) {
+                        if (locks.getAndIncrement() == 0)
+                            Thread.sleep(delay);
+                        return screen == null ? null : new Canvas(screen);
+                    }
+                    if (method.getName().equals("unlockCanvasAndPost"))
+                        posts.incrementAndGet();
+                    return null;
+                });
+        Field field = RinkView.class.getDeclaredField("holder");
+        field.setAccessible(true);
+        field.set(rink, holder);
+        if (screen != null)
+            rink.surfaceCreated(holder);
+        return posts;
     }
 }
