@@ -252,13 +252,15 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Canvas canvas = null;
             try {
                 canvas = holder.lockCanvas();
-                initBounds(canvas);
                 Canvas temp = new Canvas(bmp);
+                initBounds(temp);
                 background.draw(temp);
                 drawGoalie(temp);
                 updateCurrentBitmap(bmp);
-                background.draw(canvas);
-                drawGoalie(canvas);
+                if (canvas != null) {
+                    background.draw(canvas);
+                    drawGoalie(canvas);
+                }
             } finally {
                 // A canvas is unlocked only when lockCanvas returned one.
                 if (canvas != null) {
@@ -277,7 +279,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Canvas canvas = null;
             try {
                 canvas = holder.lockCanvas();
-                canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                if (canvas != null)
+                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
             } finally {
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);
@@ -354,7 +357,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                      // around the coloured marker.
                      temp.drawCircle(coordinates[0], coordinates[1], markerRadius, borderPaint);
                      updateCurrentBitmap(bmp);
-                     canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                     // With the surface gone (the screen was left) there is no canvas: the frame
+                     // is still saved, and shown when the surface is created again.
+                     if (canvas != null)
+                         canvas.drawBitmap(currentBitmap, new Matrix(), null);
                  } finally {
                      if (canvas != null) {
                          holder.unlockCanvasAndPost(canvas);
@@ -389,7 +395,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     }
 
                     updateCurrentBitmap(bmp);
-                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap, new Matrix(), null);
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
@@ -414,7 +421,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     temp.drawCircle(x, y,markerRadius, mPaint);
                     temp.drawCircle(x, y, markerRadius, borderPaint); //draw circle border
                     updateCurrentBitmap(bmp);
-                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap, new Matrix(), null);
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
@@ -432,13 +440,15 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
-            initBounds(canvas);
             Canvas temp = new Canvas(bmp);
+            initBounds(temp);
             background.draw(temp);
             drawGoalie(temp);
             updateCurrentBitmap(bmp);
-            background.draw(canvas);
-            drawGoalie(canvas);
+            if (canvas != null) {
+                background.draw(canvas);
+                drawGoalie(canvas);
+            }
         } finally {
             if (canvas != null) {
                 holder.unlockCanvasAndPost(canvas);

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -191,6 +193,36 @@ public class GamePlayActivityTest {
         assertEquals("P3", savedEvents("G3").get(0).getPlayerID1Minus());
         assertEquals("Game ended", text(activity, R.id.StartGame));
         assertArrayEquals(new String[]{"1", "0", "1"}, new TokenStorage(ctx).getAllTokens());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShotAndTheGamesEndFinishedAfterTheScreenIsLeftShowWhenItComesBack() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            GamePlayActivity activity = open(saveGame(ctx, "G4", -1, 0));
+            click(ShadowDialog.getLatestDialog(), R.id.Dialog_StartGame);
+            RinkView rink = activity.findViewById(R.id.rinkView);
+            tapRink(activity, 0.25f);
+            click(activity, R.id.Event_GoalImageButton);
+            tapPlayer(activity, 2);
+            surface(rink, null, 0);                          // the screen is left: no surface
+            click(activity, R.id.Event_Done);
+            click(activity, R.id.GameEvent_Menu_Back);
+            click(fragmentDialog(activity, "dialog"), R.id.GM_NextPeriod);
+            click(ShadowDialog.getLatestDialog(), R.id.Dialog_OK);   // a test game has one period
+            TestSupport.await(() -> savedGame().getGameState() == 2);
+
+            Bitmap screen = Bitmap.createBitmap(rink.getWidth(), rink.getHeight(), Bitmap.Config.ARGB_8888);
+            AtomicInteger posts = surface(rink, screen, 0);  // back on the screen
+            TestSupport.await(() -> posts.get() > 0);
+            assertEquals(ContextCompat.getColor(ctx, R.color.goal_oppteam),
+                    screen.getPixel(rink.getWidth() / 4, rink.getHeight() / 2));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test
