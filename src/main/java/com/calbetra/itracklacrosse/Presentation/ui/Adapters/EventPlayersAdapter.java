@@ -412,6 +412,20 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
             holder.position.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.goalie));
             holder.number.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.goalie));
         }
+        // A recycled row shows this player's pick in the current mode, not the last player's.
+        String pick = onGoal ? colorMapping.get(position) : oppGoal ? oppColorMapping.get(position)
+                : position == greenSelectedPosition ? "Green" : "";
+        if ("Green".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.radio_event_selected);
+        } else if ("Grey".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_second_assist);
+        } else if ("Yellow".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_first_assist);
+        } else if ("Red".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_penaltykill);
+        } else {
+            holder.mLayout.setBackgroundResource(R.drawable.radio_event_regular);
+        }
 
 
         // The position is captured when the row is bound. Goal mode is checked before

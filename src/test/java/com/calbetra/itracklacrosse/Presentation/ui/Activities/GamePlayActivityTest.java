@@ -15,6 +15,7 @@ import static com.calbetra.itracklacrosse.Presentation.ui.Activities.GamePlayFix
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbetra.itracklacrosse.Enum.Constants;
 import com.calbetra.itracklacrosse.Lacrosse;
+import com.calbetra.itracklacrosse.Presentation.ui.Adapters.EventPlayersAdapter;
 import com.calbetra.itracklacrosse.Presentation.ui.Views.RinkView;
 import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.TestSupport;
@@ -238,6 +240,33 @@ public class GamePlayActivityTest {
         assertEquals(ContextCompat.getColor(ctx, R.color.goal_myteam),
                 screen.getPixel(rink.getWidth() / 2, rink.getHeight() / 4));
         assertTrue(screen.getPixel(rink.getWidth() / 2, rink.getHeight() * 3 / 4) != 0);   // on the rink
+    }
+
+    @Test
+    public void playerRowsBoundAgainShowTheirPicks_andNoneAfterAReset() throws Exception {
+        GamePlayActivity activity = open(saveGame(ctx, "G6", -1, 0));
+        click(ShadowDialog.getLatestDialog(), R.id.Dialog_StartGame);
+        tapRink(activity, 0.75f);
+        click(activity, R.id.Event_GoalImageButton);
+        tapPlayer(activity, 0);                          // shooter
+        tapPlayer(activity, 1);                          // assist
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        EventPlayersAdapter adapter = (EventPlayersAdapter) list.getAdapter();
+        list.setAdapter(null);
+        list.setAdapter(adapter);                        // every row bound again on a new view
+        settle();
+        int[] shown = {R.drawable.radio_event_selected, R.drawable.event_second_assist, R.drawable.radio_event_regular};
+        for (int i = 0; i < shown.length; i++)
+            assertEquals(shown[i], background(list, i));
+        adapter.reset();
+        adapter.notifyDataSetChanged();
+        settle();
+        for (int i = 0; i < shown.length; i++)
+            assertEquals(R.drawable.radio_event_regular, background(list, i));
+    }
+
+    private static int background(RecyclerView list, int position) {
+        return shadowOf(list.findViewHolderForAdapterPosition(position).itemView.getBackground()).getCreatedFromResId();
     }
 
     /** Puts a surface under the rink, or none (screen null); the first canvas it gives comes after the delay. */
