@@ -123,7 +123,8 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
         //Check if single selection mode has any player selected
         if (greenSelectedPosition != -1) {
             // An existing Green entry is replaced and the counter stays the same. Only a newly
-            // added Green raises totalPlayersForGoal.
+            // added Green raises totalPlayersForGoal. A player picked as an assist leaves that
+            // pick first, and its counters drop.
             Integer greenposition = null;
             boolean isGreenThere = false;
             //checking if Green is present in the color mapping
@@ -133,6 +134,14 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
                     isGreenThere = true;
                     break;
                 }
+            }
+            String pick = colorMapping.get(greenSelectedPosition);
+            if ("Grey".equalsIgnoreCase(pick)) {
+                totalPlayersForGoal--;
+                secondAssistPlayer--;
+            } else if ("Yellow".equalsIgnoreCase(pick)) {
+                totalPlayersForGoal--;
+                firstAssistPlayer--;
             }
             if (isGreenThere) {
                 //replace the previous goal shooter with the newly selected player
