@@ -56,10 +56,11 @@ public class CustomSeekBar extends AppCompatSeekBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float width = getMeasuredWidth();
+        // The track runs between the left and right paddings.
+        float width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         float height = getMeasuredHeight();
-        // Pixels per progress step. With width 600 and max 120 that is 5, so index 30 is drawn at
-        // x = 150.
+        // Pixels per progress step. With a 600 px track and max 120 that is 5, so index 30 is
+        // drawn 150 px right of the left padding.
         float interval = width / getMax();
 
         if (periodIndex!=null) {
@@ -68,7 +69,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 // left edge.
                 if (periodIndex[interv]!= -1) {
                     if (periodIndex[interv] != 0) {
-                        float pos = ((float) (periodIndex[interv] * interval));
+                        float pos = ((float) (getPaddingLeft() + periodIndex[interv] * interval));
                         canvas.drawLine(pos, 0, pos, height, mPaint);
                     }
                 }
