@@ -201,6 +201,7 @@ public class GamePlayActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aShotAndTheGamesEndFinishedAfterTheScreenIsLeftShowWhenItComesBack() throws Exception {
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
             GamePlayActivity activity = open(saveGame(ctx, "G4", -1, 0));
@@ -223,7 +224,7 @@ public class GamePlayActivityTest {
                     screen.getPixel(rink.getWidth() / 4, rink.getHeight() / 2));
             assertEquals(Collections.emptyList(), crashes);
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(null);
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 
