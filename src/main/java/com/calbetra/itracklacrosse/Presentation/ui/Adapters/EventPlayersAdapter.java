@@ -123,7 +123,8 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
         //Check if single selection mode has any player selected
         if (greenSelectedPosition != -1) {
             // An existing Green entry is replaced and the counter stays the same. Only a newly
-            // added Green raises totalPlayersForGoal.
+            // added Green raises totalPlayersForGoal. A player picked as an assist leaves that
+            // pick first, and its counters drop.
             Integer greenposition = null;
             boolean isGreenThere = false;
             //checking if Green is present in the color mapping
@@ -133,6 +134,14 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
                     isGreenThere = true;
                     break;
                 }
+            }
+            String pick = colorMapping.get(greenSelectedPosition);
+            if ("Grey".equalsIgnoreCase(pick)) {
+                totalPlayersForGoal--;
+                secondAssistPlayer--;
+            } else if ("Yellow".equalsIgnoreCase(pick)) {
+                totalPlayersForGoal--;
+                firstAssistPlayer--;
             }
             if (isGreenThere) {
                 //replace the previous goal shooter with the newly selected player
@@ -411,6 +420,20 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
             // Any position other than F or D gets the goalie color.
             holder.position.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.goalie));
             holder.number.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.goalie));
+        }
+        // A recycled row shows this player's pick in the current mode, not the last player's.
+        String pick = onGoal ? colorMapping.get(position) : oppGoal ? oppColorMapping.get(position)
+                : position == greenSelectedPosition ? "Green" : "";
+        if ("Green".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.radio_event_selected);
+        } else if ("Grey".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_second_assist);
+        } else if ("Yellow".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_first_assist);
+        } else if ("Red".equalsIgnoreCase(pick)) {
+            holder.mLayout.setBackgroundResource(R.drawable.event_penaltykill);
+        } else {
+            holder.mLayout.setBackgroundResource(R.drawable.radio_event_regular);
         }
 
 

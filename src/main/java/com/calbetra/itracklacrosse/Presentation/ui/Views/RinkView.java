@@ -30,6 +30,10 @@ import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.domain.model.Coordinates;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class RinkView extends SurfaceView implements SurfaceHolder.Callback, RinkViewListener
 {
@@ -63,6 +67,9 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
     Bitmap penaltyBitmap = null;
     Context context;
     RinkViewListener.RinkViewUpdates mListenerCallBack;
+    // Draws off the main thread run one at a time in the order asked, so one asked after the
+    // surface is created starts from the frame the initial draw saves. The thread ends when idle.
+    private final Executor drawThread = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public RinkView(Context context) {
         super(context);
@@ -219,10 +226,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
        // instead of starting from a bare rink.
        if(currentBitmap != null)
        {
-           new Thread(reDrawPreviousView).start();
+           drawThread.execute(reDrawPreviousView);
         }
        else {
-            new Thread(initialDraw).start();
+            drawThread.execute(initialDraw);
         }
 
     }
@@ -245,13 +252,15 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Canvas canvas = null;
             try {
                 canvas = holder.lockCanvas();
-                initBounds(canvas);
                 Canvas temp = new Canvas(bmp);
+                initBounds(temp);
                 background.draw(temp);
                 drawGoalie(temp);
                 updateCurrentBitmap(bmp);
-                background.draw(canvas);
-                drawGoalie(canvas);
+                if (canvas != null) {
+                    background.draw(canvas);
+                    drawGoalie(canvas);
+                }
             } finally {
                 // A canvas is unlocked only when lockCanvas returned one.
                 if (canvas != null) {
@@ -270,7 +279,8 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             Canvas canvas = null;
             try {
                 canvas = holder.lockCanvas();
-                canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                if (canvas != null)
+                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
             } finally {
                 if (canvas != null) {
                     holder.unlockCanvasAndPost(canvas);
@@ -331,7 +341,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
      @Override
      public void appendDraw()
      {
-         new Thread(new Runnable() {
+         drawThread.execute(new Runnable() {
              @Override
              public void run() {
                  Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -347,21 +357,24 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                      // around the coloured marker.
                      temp.drawCircle(coordinates[0], coordinates[1], markerRadius, borderPaint);
                      updateCurrentBitmap(bmp);
-                     canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                     // With the surface gone (the screen was left) there is no canvas: the frame
+                     // is still saved, and shown when the surface is created again.
+                     if (canvas != null)
+                         canvas.drawBitmap(currentBitmap, new Matrix(), null);
                  } finally {
                      if (canvas != null) {
                          holder.unlockCanvasAndPost(canvas);
                      }
                  }
              }
-         }).start();
+         });
 
      }
 
     @Override
     public void gameFinished(final List<Coordinates> coordinates)
     {
-        new Thread(new Runnable() {
+        drawThread.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -382,20 +395,21 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     }
 
                     updateCurrentBitmap(bmp);
-                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap, new Matrix(), null);
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
                     }
                 }
             }
-        }).start();
+        });
     }
 
     @Override
     public void updateDraw(final float x, final float y)
     {
-        new Thread(new Runnable() {
+        drawThread.execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bmp = Bitmap.createBitmap(fixedWidth, fixedHeight, Bitmap.Config.ARGB_8888);
@@ -407,14 +421,15 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                     temp.drawCircle(x, y,markerRadius, mPaint);
                     temp.drawCircle(x, y, markerRadius, borderPaint); //draw circle border
                     updateCurrentBitmap(bmp);
-                    canvas.drawBitmap(currentBitmap, new Matrix(), null);
+                    if (canvas != null)
+                        canvas.drawBitmap(currentBitmap, new Matrix(), null);
                 } finally {
                     if (canvas != null) {
                         holder.unlockCanvasAndPost(canvas);
                     }
                 }
             }
-        }).start();
+        });
     }
 
     @Override
@@ -425,13 +440,15 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
-            initBounds(canvas);
             Canvas temp = new Canvas(bmp);
+            initBounds(temp);
             background.draw(temp);
             drawGoalie(temp);
             updateCurrentBitmap(bmp);
-            background.draw(canvas);
-            drawGoalie(canvas);
+            if (canvas != null) {
+                background.draw(canvas);
+                drawGoalie(canvas);
+            }
         } finally {
             if (canvas != null) {
                 holder.unlockCanvasAndPost(canvas);
