@@ -95,6 +95,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
      * These stay true until a failure. Later upload steps check them to skip work that depends on
      * earlier data.
      */
+    private boolean allTeamsSent = true;
     private boolean allPlayersSent = true;
     private boolean allGameSent = true;
 
@@ -359,8 +360,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             indexTeam++;
         }
 
-        // sendReport ends by calling syncTeams, which can come back here. Upload and download
-        // therefore alternate for as long as a new local team is missing from the server list.
+        // sendReport ends by calling syncTeams, which can come back here, only when every team
+        // was accepted. A team the server rejects ends the pass with its failure instead.
         if (madeChanged) {
             //send report first
             sendReport();
@@ -564,10 +565,10 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                         }
                     }
                 });
-            } else {
-                // Download runs only after every game's players on ice, events and sent flag were
-                // accepted. Otherwise the failure above is reported and local data is not
-                // refreshed.
+            } else if (allTeamsSent) {
+                // Download runs only after every team and every game's players on ice, events and
+                // sent flag were accepted. Otherwise the failure above is reported and local data
+                // is not refreshed.
                 syncTeams();
             }
         }
@@ -830,6 +831,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                 }
             });
         } else {
+            allTeamsSent = false;
             mMainThread.post(new Runnable() {
                 @Override
                 public void run() {

@@ -20,6 +20,7 @@ import com.calbetra.itracklacrosse.Webservice.Model.SOAPWebServicesUser;
 import com.calbetra.itracklacrosse.Webservice.SOAPWebServiceCalls;
 import com.calbetra.itracklacrosse.domain.executor.impl.ThreadExecutor;
 import com.calbetra.itracklacrosse.domain.interactors.SyncTeamsInteractor;
+import com.calbetra.itracklacrosse.domain.interactors.base.AbstractInteractor;
 import com.calbetra.itracklacrosse.domain.model.Event;
 import com.calbetra.itracklacrosse.domain.model.Game;
 import com.calbetra.itracklacrosse.domain.model.Player;
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import servicestub.ServiceStub;
 
@@ -49,10 +52,13 @@ public class SyncTeamsInteractorImplTest {
 
     private static final String USER = "coach@example.com";
     private static final String SEEDED_TEAM = "6f1c2a9e-3b4d-4e5f-8a1b-2c3d4e5f6a01";
+    private static final String U16_TEAM = "6f1c2a9e-3b4d-4e5f-8a1b-2c3d4e5f6a02";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ServiceStub service;
     private String outcome;
+    private final List<String> outcomes = new ArrayList<>();
+    private boolean ended;
 
     @Before
     public void startService() throws Exception {
@@ -127,6 +133,18 @@ public class SyncTeamsInteractorImplTest {
         assertFalse(GameEventRepo.getInstance(ctx).getEvents("G-NEW").get(0).isNewId());
     }
 
+    @Test
+    public void aTeamTheServerRejectsEndsTheUploadWithItsFailure() throws Exception {
+        // the team went to another owner on the server while the coach edited it here
+        service.find("teams", U16_TEAM).put("userName", "assistant");
+        TeamRepo.getInstance(ctx).insertTeam(team(U16_TEAM));
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 12/2"), outcomes);
+    }
+
     private void run(SyncTeamsInteractorImpl sync, String password) {
         SOAPWebServicesUser user = new SOAPWebServicesUser();
         user.setUserName(USER);
@@ -146,8 +164,20 @@ public class SyncTeamsInteractorImplTest {
         return outcome;
     }
 
-    // the first success or failure ends the sync
+    // the executor runs one task at a time: one queued behind the sync posts once the sync ended
+    private void awaitSyncEnd() throws Exception {
+        ThreadExecutor.getInstance().execute(new AbstractInteractor(null, MainThreadImpl.getInstance()) {
+            @Override
+            public void run() {
+                mMainThread.post(() -> ended = true);
+            }
+        });
+        TestSupport.await(() -> ended);
+    }
+
+    // each success or failure is kept; the first ends awaitOutcome
     private void finish(String result) {
+        outcomes.add(result);
         if (outcome == null) {
             outcome = result;
         }
