@@ -565,10 +565,10 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                         }
                     }
                 });
-            } else if (allTeamsSent) {
-                // Download runs only after every team and every game's players on ice, events and
-                // sent flag were accepted. Otherwise the failure above is reported and local data
-                // is not refreshed.
+            } else if (allTeamsSent && allPlayersSent && allGameSent) {
+                // Download runs only after every team, player and game and every game's players on
+                // ice, events and sent flag were accepted. Otherwise the failure above is reported
+                // and local data is not refreshed.
                 syncTeams();
             }
         }

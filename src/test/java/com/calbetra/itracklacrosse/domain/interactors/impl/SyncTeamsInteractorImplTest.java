@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -143,6 +144,27 @@ public class SyncTeamsInteractorImplTest {
         awaitSyncEnd();
 
         assertEquals(Collections.singletonList("failure REPORT_FAILED 12/2"), outcomes);
+    }
+
+    @Test
+    public void aGameTheServerRejectsIsReportedAndKeptWithNoDownload() throws Exception {
+        // the coach no longer has the team on the server; here it was uploaded and has a new game
+        service.find("teams", SEEDED_TEAM).put("userName", "assistant");
+        List<Team> teams = Arrays.asList(team(SEEDED_TEAM), team(U16_TEAM));
+        for (Team team : teams) {
+            TeamRepo.getInstance(ctx).insertTeam(team);
+        }
+        TeamRepo.getInstance(ctx).updateTeamsUploadFinished(teams);
+        Game game = finishedGame();
+        game.setTeamID(SEEDED_TEAM);
+        game.setTeam2ID(U16_TEAM);
+        GameRepo.getInstance(ctx).insertGame(game);
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 14/2"), outcomes);
+        assertEquals(1, GameRepo.getInstance(ctx).getGamesForUpdate(TeamRepo.getInstance(ctx).getAllTeams(USER)).size());
     }
 
     private void run(SyncTeamsInteractorImpl sync, String password) {
