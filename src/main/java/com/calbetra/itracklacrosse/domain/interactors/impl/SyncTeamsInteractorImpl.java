@@ -40,6 +40,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -1209,9 +1210,9 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                 //mark sent games as sent
                 if (!errorFound) {
-                    // Local game records are updated before the server confirms the sent flag. A
-                    // failure below still leaves them updated locally.
-                    gameRepository.updateGameAfterUpload(sentGamesList);
+                    // The local game record is updated before the server confirms the sent flag.
+                    // A failure below still leaves it updated locally.
+                    gameRepository.updateGameAfterUpload(Collections.singletonList(gameUpdated));
 
                     // <--save the datasent
                     SoapObject markGameAsSentRequest = soapWebServiceCalls.updateGameDataSent(1, gameUpdated.getGameID(), user.getDeviceGUID(), user.getUserName());

@@ -150,21 +150,49 @@ public class SyncTeamsInteractorImplTest {
     public void aGameTheServerRejectsIsReportedAndKeptWithNoDownload() throws Exception {
         // the coach no longer has the team on the server; here it was uploaded and has a new game
         service.find("teams", SEEDED_TEAM).put("userName", "assistant");
-        List<Team> teams = Arrays.asList(team(SEEDED_TEAM), team(U16_TEAM));
-        for (Team team : teams) {
-            TeamRepo.getInstance(ctx).insertTeam(team);
-        }
-        TeamRepo.getInstance(ctx).updateTeamsUploadFinished(teams);
-        Game game = finishedGame();
-        game.setTeamID(SEEDED_TEAM);
-        game.setTeam2ID(U16_TEAM);
-        GameRepo.getInstance(ctx).insertGame(game);
+        seededTeamsWithGames("G-NEW");
 
         run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
         awaitSyncEnd();
 
         assertEquals(Collections.singletonList("failure REPORT_FAILED 14/2"), outcomes);
-        assertEquals(1, GameRepo.getInstance(ctx).getGamesForUpdate(TeamRepo.getInstance(ctx).getAllTeams(USER)).size());
+        assertEquals(1, gamesLeftToSend().size());
+    }
+
+    @Test
+    public void aGameWhosePlayersOnIceFailIsLeftToSendAfterAGameThatWent() throws Exception {
+        seededTeamsWithGames("G-1", "G-2");
+        PlayersOnIceRepo.getInstance(ctx).insertPlayersOnIce(Collections.singletonList(onIce("I-1", "5a7e0c3d-9f21-4b6a-9c8e-000000000001", "G-1")), "G-1");
+        // a player the server no longer has
+        PlayersOnIceRepo.getInstance(ctx).insertPlayersOnIce(Collections.singletonList(onIce("I-2", "P-GONE", "G-2")), "G-2");
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 15/3"), outcomes);
+        assertEquals("1", service.find("games", "G-1").get("sentDataValue"));
+        assertEquals(1, gamesLeftToSend().size());
+        assertEquals("G-2", gamesLeftToSend().get(0).getGameID());
+    }
+
+    // both seeded teams as uploaded before, with finished games of the first against the second
+    private void seededTeamsWithGames(String... gameIDs) {
+        List<Team> teams = Arrays.asList(team(SEEDED_TEAM), team(U16_TEAM));
+        for (Team team : teams) {
+            TeamRepo.getInstance(ctx).insertTeam(team);
+        }
+        TeamRepo.getInstance(ctx).updateTeamsUploadFinished(teams);
+        for (String gameID : gameIDs) {
+            Game game = finishedGame();
+            game.setGameID(gameID);
+            game.setTeamID(SEEDED_TEAM);
+            game.setTeam2ID(U16_TEAM);
+            GameRepo.getInstance(ctx).insertGame(game);
+        }
+    }
+
+    private List<Game> gamesLeftToSend() {
+        return GameRepo.getInstance(ctx).getGamesForUpdate(TeamRepo.getInstance(ctx).getAllTeams(USER));
     }
 
     private void run(SyncTeamsInteractorImpl sync, String password) {
@@ -256,6 +284,16 @@ public class SyncTeamsInteractorImplTest {
         team.setTeamName("Team " + id);
         team.setTeamShort(id);
         return team;
+    }
+
+    private static PlayersOnIce onIce(String iceID, String playerID, String gameID) {
+        PlayersOnIce onIce = new PlayersOnIce();
+        onIce.setIceID(iceID);
+        onIce.setPlayerID(playerID);
+        onIce.setTeamID(SEEDED_TEAM);
+        onIce.setGameID(gameID);
+        onIce.setPosition("G");
+        return onIce;
     }
 
     private static Game finishedGame() {
