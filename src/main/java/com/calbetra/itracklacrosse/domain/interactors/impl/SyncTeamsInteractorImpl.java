@@ -848,9 +848,9 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     }
 
     private void updatePlayers() {
-        // sentTeamsList stays null only when updateTeams had no team to upload. In that case no
-        // players are sent in this pass.
-        if (sentTeamsList == null){
+        // New players are sent whether or not any team was uploaded in this pass, so a player
+        // left over from an earlier pass still goes.
+        if (allTeamsList == null){
             return;
         }
 

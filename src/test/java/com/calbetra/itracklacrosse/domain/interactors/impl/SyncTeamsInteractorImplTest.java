@@ -175,6 +175,19 @@ public class SyncTeamsInteractorImplTest {
         assertEquals("G-2", gamesLeftToSend().get(0).getGameID());
     }
 
+    @Test
+    public void aNewPlayerOfAnUploadedTeamIsSent() throws Exception {
+        // an earlier pass sent the team, but not its new player
+        PlayerRepo.getInstance(ctx).insertPlayer(new Player("P-ADD", SEEDED_TEAM, "Ann", "Lee", 99, "F"));
+        seededTeamsWithGames();
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+
+        assertEquals("success", awaitOutcome());
+        assertNotNull(service.find("players", "P-ADD"));
+        assertTrue(PlayerRepo.getInstance(ctx).getNewPlayersforTeam(SEEDED_TEAM).isEmpty());
+    }
+
     // both seeded teams as uploaded before, with finished games of the first against the second
     private void seededTeamsWithGames(String... gameIDs) {
         List<Team> teams = Arrays.asList(team(SEEDED_TEAM), team(U16_TEAM));
