@@ -1249,6 +1249,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                             } else if (parsedErrorNumber.equalsIgnoreCase("5")) {
                                 appendErrorNumber("5", Constants.Webservice.UPDATE_GAME_DATASENT);
+                                sendErrorLogWithRequest(UPDATE_GAME_DATASENT_3 , parsedError, markGameAsSentRequest, parentStr, Constants.MobileErrorType.SERVER_ERROR);
+
                             } else if (parsedErrorNumber.equalsIgnoreCase("6")) {
                                 appendErrorNumber("6", Constants.Webservice.UPDATE_GAME_DATASENT);
                                 sendErrorLogWithRequest(UPDATE_GAME_DATASENT_3 , parsedError, markGameAsSentRequest, parentStr, Constants.MobileErrorType.SERVER_ERROR);
