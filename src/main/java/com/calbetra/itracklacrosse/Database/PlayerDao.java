@@ -622,14 +622,14 @@ public class PlayerDao {
                 values.put("Position", mPlayer.getPosition());
                 values.put("NumberStr",mPlayer.getNumberString());
                 db.beginTransaction();
-                db.update("Players",values, "PlayerID=?", new String[]{mPlayer.getPlayerID()});
+                db.update("Players",values, "PlayerID=?", new String[]{mPlayer.getPlayerID().trim()});
                 db.setTransactionSuccessful();
                 db.endTransaction();
 
                 values.clear();
             } else {
                 // insert
-                values.put("PlayerID", mPlayer.getPlayerID());
+                values.put("PlayerID", mPlayer.getPlayerID().trim());
                 values.put("TeamID", mPlayer.getTeamID());
                 values.put("FirstName", mPlayer.getFirstName());
                 values.put("LastName", mPlayer.getLastName());
