@@ -70,8 +70,7 @@ public class OfflineDB {
 
         File to = new File(Environment.getExternalStorageDirectory(), "iTrackLacrosse/" + DATABASE_NAME);
 
-        try {
-            Source source = Okio.source(from);
+        try (Source source = Okio.source(from)) {
             BufferedSink destination = Okio.buffer(Okio.sink(to));
             destination.writeAll(source);
             destination.emit();
@@ -79,10 +78,11 @@ public class OfflineDB {
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            return false;
         }
 
-        // Copy errors are reported, not thrown; the result is only whether the target file exists
-        // afterwards.
+        // Copy errors are reported, not thrown, and give false; otherwise the result is whether
+        // the target file exists afterwards.
         return to.exists();
     }
 
