@@ -40,6 +40,7 @@ import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -95,6 +96,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
      * These stay true until a failure. Later upload steps check them to skip work that depends on
      * earlier data.
      */
+    private boolean allTeamsSent = true;
     private boolean allPlayersSent = true;
     private boolean allGameSent = true;
 
@@ -359,8 +361,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
             indexTeam++;
         }
 
-        // sendReport ends by calling syncTeams, which can come back here. Upload and download
-        // therefore alternate for as long as a new local team is missing from the server list.
+        // sendReport ends by calling syncTeams, which can come back here, only when every team
+        // was accepted. A team the server rejects ends the pass with its failure instead.
         if (madeChanged) {
             //send report first
             sendReport();
@@ -564,10 +566,10 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                         }
                     }
                 });
-            } else {
-                // Download runs only after every game's players on ice, events and sent flag were
-                // accepted. Otherwise the failure above is reported and local data is not
-                // refreshed.
+            } else if (allTeamsSent && allPlayersSent && allGameSent) {
+                // Download runs only after every team, player and game and every game's players on
+                // ice, events and sent flag were accepted. Otherwise the failure above is reported
+                // and local data is not refreshed.
                 syncTeams();
             }
         }
@@ -830,6 +832,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                 }
             });
         } else {
+            allTeamsSent = false;
             mMainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -845,9 +848,9 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
     }
 
     private void updatePlayers() {
-        // sentTeamsList stays null only when updateTeams had no team to upload. In that case no
-        // players are sent in this pass.
-        if (sentTeamsList == null){
+        // New players are sent whether or not any team was uploaded in this pass, so a player
+        // left over from an earlier pass still goes.
+        if (allTeamsList == null){
             return;
         }
 
@@ -1207,9 +1210,9 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                 //mark sent games as sent
                 if (!errorFound) {
-                    // Local game records are updated before the server confirms the sent flag. A
-                    // failure below still leaves them updated locally.
-                    gameRepository.updateGameAfterUpload(sentGamesList);
+                    // The local game record is updated before the server confirms the sent flag.
+                    // A failure below still leaves it updated locally.
+                    gameRepository.updateGameAfterUpload(Collections.singletonList(gameUpdated));
 
                     // <--save the datasent
                     SoapObject markGameAsSentRequest = soapWebServiceCalls.updateGameDataSent(1, gameUpdated.getGameID(), user.getDeviceGUID(), user.getUserName());
@@ -1246,6 +1249,8 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
 
                             } else if (parsedErrorNumber.equalsIgnoreCase("5")) {
                                 appendErrorNumber("5", Constants.Webservice.UPDATE_GAME_DATASENT);
+                                sendErrorLogWithRequest(UPDATE_GAME_DATASENT_3 , parsedError, markGameAsSentRequest, parentStr, Constants.MobileErrorType.SERVER_ERROR);
+
                             } else if (parsedErrorNumber.equalsIgnoreCase("6")) {
                                 appendErrorNumber("6", Constants.Webservice.UPDATE_GAME_DATASENT);
                                 sendErrorLogWithRequest(UPDATE_GAME_DATASENT_3 , parsedError, markGameAsSentRequest, parentStr, Constants.MobileErrorType.SERVER_ERROR);

@@ -20,6 +20,7 @@ import com.calbetra.itracklacrosse.Webservice.Model.SOAPWebServicesUser;
 import com.calbetra.itracklacrosse.Webservice.SOAPWebServiceCalls;
 import com.calbetra.itracklacrosse.domain.executor.impl.ThreadExecutor;
 import com.calbetra.itracklacrosse.domain.interactors.SyncTeamsInteractor;
+import com.calbetra.itracklacrosse.domain.interactors.base.AbstractInteractor;
 import com.calbetra.itracklacrosse.domain.model.Event;
 import com.calbetra.itracklacrosse.domain.model.Game;
 import com.calbetra.itracklacrosse.domain.model.Player;
@@ -35,8 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import servicestub.ServiceStub;
 
@@ -49,10 +53,13 @@ public class SyncTeamsInteractorImplTest {
 
     private static final String USER = "coach@example.com";
     private static final String SEEDED_TEAM = "6f1c2a9e-3b4d-4e5f-8a1b-2c3d4e5f6a01";
+    private static final String U16_TEAM = "6f1c2a9e-3b4d-4e5f-8a1b-2c3d4e5f6a02";
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private ServiceStub service;
     private String outcome;
+    private final List<String> outcomes = new ArrayList<>();
+    private boolean ended;
 
     @Before
     public void startService() throws Exception {
@@ -127,6 +134,80 @@ public class SyncTeamsInteractorImplTest {
         assertFalse(GameEventRepo.getInstance(ctx).getEvents("G-NEW").get(0).isNewId());
     }
 
+    @Test
+    public void aTeamTheServerRejectsEndsTheUploadWithItsFailure() throws Exception {
+        // the team went to another owner on the server while the coach edited it here
+        service.find("teams", U16_TEAM).put("userName", "assistant");
+        TeamRepo.getInstance(ctx).insertTeam(team(U16_TEAM));
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 12/2"), outcomes);
+    }
+
+    @Test
+    public void aGameTheServerRejectsIsReportedAndKeptWithNoDownload() throws Exception {
+        // the coach no longer has the team on the server; here it was uploaded and has a new game
+        service.find("teams", SEEDED_TEAM).put("userName", "assistant");
+        seededTeamsWithGames("G-NEW");
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 14/2"), outcomes);
+        assertEquals(1, gamesLeftToSend().size());
+    }
+
+    @Test
+    public void aGameWhosePlayersOnIceFailIsLeftToSendAfterAGameThatWent() throws Exception {
+        seededTeamsWithGames("G-1", "G-2");
+        PlayersOnIceRepo.getInstance(ctx).insertPlayersOnIce(Collections.singletonList(onIce("I-1", "5a7e0c3d-9f21-4b6a-9c8e-000000000001", "G-1")), "G-1");
+        // a player the server no longer has
+        PlayersOnIceRepo.getInstance(ctx).insertPlayersOnIce(Collections.singletonList(onIce("I-2", "P-GONE", "G-2")), "G-2");
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+        awaitSyncEnd();
+
+        assertEquals(Collections.singletonList("failure REPORT_FAILED 15/3"), outcomes);
+        assertEquals("1", service.find("games", "G-1").get("sentDataValue"));
+        assertEquals(1, gamesLeftToSend().size());
+        assertEquals("G-2", gamesLeftToSend().get(0).getGameID());
+    }
+
+    @Test
+    public void aNewPlayerOfAnUploadedTeamIsSent() throws Exception {
+        // an earlier pass sent the team, but not its new player
+        PlayerRepo.getInstance(ctx).insertPlayer(new Player("P-ADD", SEEDED_TEAM, "Ann", "Lee", 99, "F"));
+        seededTeamsWithGames();
+
+        run(new SyncTeamsInteractorImpl(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), accountCallback()), "secret");
+
+        assertEquals("success", awaitOutcome());
+        assertNotNull(service.find("players", "P-ADD"));
+        assertTrue(PlayerRepo.getInstance(ctx).getNewPlayersforTeam(SEEDED_TEAM).isEmpty());
+    }
+
+    // both seeded teams as uploaded before, with finished games of the first against the second
+    private void seededTeamsWithGames(String... gameIDs) {
+        List<Team> teams = Arrays.asList(team(SEEDED_TEAM), team(U16_TEAM));
+        for (Team team : teams) {
+            TeamRepo.getInstance(ctx).insertTeam(team);
+        }
+        TeamRepo.getInstance(ctx).updateTeamsUploadFinished(teams);
+        for (String gameID : gameIDs) {
+            Game game = finishedGame();
+            game.setGameID(gameID);
+            game.setTeamID(SEEDED_TEAM);
+            game.setTeam2ID(U16_TEAM);
+            GameRepo.getInstance(ctx).insertGame(game);
+        }
+    }
+
+    private List<Game> gamesLeftToSend() {
+        return GameRepo.getInstance(ctx).getGamesForUpdate(TeamRepo.getInstance(ctx).getAllTeams(USER));
+    }
+
     private void run(SyncTeamsInteractorImpl sync, String password) {
         SOAPWebServicesUser user = new SOAPWebServicesUser();
         user.setUserName(USER);
@@ -146,8 +227,20 @@ public class SyncTeamsInteractorImplTest {
         return outcome;
     }
 
-    // the first success or failure ends the sync
+    // the executor runs one task at a time: one queued behind the sync posts once the sync ended
+    private void awaitSyncEnd() throws Exception {
+        ThreadExecutor.getInstance().execute(new AbstractInteractor(null, MainThreadImpl.getInstance()) {
+            @Override
+            public void run() {
+                mMainThread.post(() -> ended = true);
+            }
+        });
+        TestSupport.await(() -> ended);
+    }
+
+    // each success or failure is kept; the first ends awaitOutcome
     private void finish(String result) {
+        outcomes.add(result);
         if (outcome == null) {
             outcome = result;
         }
@@ -204,6 +297,16 @@ public class SyncTeamsInteractorImplTest {
         team.setTeamName("Team " + id);
         team.setTeamShort(id);
         return team;
+    }
+
+    private static PlayersOnIce onIce(String iceID, String playerID, String gameID) {
+        PlayersOnIce onIce = new PlayersOnIce();
+        onIce.setIceID(iceID);
+        onIce.setPlayerID(playerID);
+        onIce.setTeamID(SEEDED_TEAM);
+        onIce.setGameID(gameID);
+        onIce.setPosition("G");
+        return onIce;
     }
 
     private static Game finishedGame() {
