@@ -1113,7 +1113,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
         }
         // Every restored event is opened with goal selected, so the grid is in multi-selection
-        // mode before setPlayersSelectedGoal fills it.
+        // mode before setPlayersSelectedGoal fills it. A miss, on-net or blocked event then gets
+        // its own result back, which turns the restored shooter into the single selection.
         mGoal.performClick();
 
 
@@ -1122,6 +1123,17 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         mRecyclerView.postDelayed(new Runnable() {
             public void run() {
                 setPlayersSelectedGoal(event);
+                switch (event.getShotType()) {
+                    case 0:
+                        miss.performClick();
+                        break;
+                    case 1:
+                        mNet.performClick();
+                        break;
+                    case 3:
+                        blocked.performClick();
+                        break;
+                }
             }
         }, 50);
 

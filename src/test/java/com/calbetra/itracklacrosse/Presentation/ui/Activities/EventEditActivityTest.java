@@ -128,6 +128,25 @@ public class EventEditActivityTest {
         assertEquals("0-0", GameRepo.getInstance(Lacrosse.getContext()).getAllGames("T1").get(0).getFinalScore());
     }
 
+    @Test
+    public void aSavedShotOnNetAndAMissKeepTheirResultWhenDoneWithoutChanges() throws Exception {
+        Event shot = event("E4", "T1", 1, 1);
+        shot.setPlayerIDShot("P4");
+        GameEventRepo.getInstance(Lacrosse.getContext()).insertGameEvent(shot);
+        GameEventRepo.getInstance(Lacrosse.getContext()).insertGameEvent(event("E5", "T2", 0, 1));
+        EventEditActivity activity = open("E4");
+        activity.findViewById(R.id.Event_Done).performClick();
+        awaitStats(activity);
+        assertEquals(1, stored("E4").getShotType());
+        assertEquals("HWK ON - (4) Lee4", stored("E4").getShortDescr());
+
+        activity = open("E5");
+        activity.findViewById(R.id.Event_Done).performClick();
+        awaitStats(activity);
+        assertEquals(0, stored("E5").getShotType());
+        assertEquals("1-1", GameRepo.getInstance(Lacrosse.getContext()).getAllGames("T1").get(0).getFinalScore());
+    }
+
     private static EventEditActivity open(String eventID) throws Exception {
         Intent intent = new Intent(Lacrosse.getContext(), EventEditActivity.class);
         intent.putExtra("Game", GameRepo.getInstance(Lacrosse.getContext()).getAllGames("T1").get(0));
