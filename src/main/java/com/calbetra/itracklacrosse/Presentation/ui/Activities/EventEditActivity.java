@@ -849,17 +849,23 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         for (Map.Entry<String, ArrayList<Integer>> entry : playerAdapter.getMyGoalSelectedPlayers().entrySet()) {
             if (entry.getKey().equalsIgnoreCase("Green")) {
                 View view = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(0));
-                view.setBackgroundResource(R.drawable.radio_event_selected);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.radio_event_selected);
+                }
             } else {
                 if (entry.getKey().equalsIgnoreCase("Grey")) {
                     for (int i = 0; i < entry.getValue().size(); i++) {
                         View view = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                        view.setBackgroundResource(R.drawable.event_second_assist);
+                        if (view != null) {
+                            view.setBackgroundResource(R.drawable.event_second_assist);
+                        }
                     }
                 } else {
                     for (int i = 0; i < entry.getValue().size(); i++) {
                         View view = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                        view.setBackgroundResource(R.drawable.event_first_assist);
+                        if (view != null) {
+                            view.setBackgroundResource(R.drawable.event_first_assist);
+                        }
                     }
 
                 }
@@ -876,7 +882,9 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
         // -1 from the adapter means no single player is selected.
         if(greenSelectedPlayer!=-1) {
             View view = mRecyclerView.getLayoutManager().findViewByPosition(greenSelectedPlayer);
-            view.setBackgroundResource(R.drawable.radio_event_selected);
+            if (view != null) {
+                view.setBackgroundResource(R.drawable.radio_event_selected);
+            }
         }
     }
 
@@ -891,12 +899,16 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
             if(entry.getKey().equalsIgnoreCase("Grey")){
                 for(int i=0; i<entry.getValue().size(); i++) {
                     View view = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    view.setBackgroundResource(R.drawable.event_second_assist);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.event_second_assist);
+                    }
                 }
             }else{
                 for(int i=0; i<entry.getValue().size(); i++) {
                     View view = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    view.setBackgroundResource(R.drawable.event_penaltykill);
+                    if (view != null) {
+                        view.setBackgroundResource(R.drawable.event_penaltykill);
+                    }
                 }
             }
         }
@@ -1147,7 +1159,8 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
     /**
      * Reverses setGoalMyTeamDetails and setGoalOppTeamDetails. Each stored ID is turned back into
      * a grid position, that row is painted, and the position-to-key map is handed to the adapter.
-     * An ID missing from playersOnIce gives position -1.
+     * An ID missing from playersOnIce gives position -1: that player has no row, so the -1 entry
+     * is dropped before the map reaches the adapter, and a save leaves the slot at "0".
      */
     public void setPlayersSelectedGoal(Event event){
         if(event.getPlayerTeamID().equalsIgnoreCase(gameObj.getTeam1().getTeamID())){
@@ -1221,6 +1234,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                 }
             }
 
+            myTeamPlayers.remove(-1);
             playerAdapter.setMyGoalSelectedPlayers(myTeamPlayers);
         }else{
             Map<Integer, String > oppTeamPlayers=new HashMap<>();
@@ -1233,31 +1247,41 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                 position=getPositionOfPlayerSelected(event.getPlayerID1Minus());
                 oppTeamPlayers.put(position,"Grey");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_second_assist);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_second_assist);
+                }
             }
             if(!(event.getPlayerID2Minus().equalsIgnoreCase("0"))){
                 position=getPositionOfPlayerSelected(event.getPlayerID2Minus());
                 oppTeamPlayers.put(position,"Grey");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_second_assist);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_second_assist);
+                }
             }
             if(!(event.getPlayerID3Minus().equalsIgnoreCase("0"))){
                 position=getPositionOfPlayerSelected(event.getPlayerID3Minus());
                 oppTeamPlayers.put(position,"Grey");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_second_assist);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_second_assist);
+                }
             }
             if(!(event.getPlayerID4Minus().equalsIgnoreCase("0"))){
                 position=getPositionOfPlayerSelected(event.getPlayerID4Minus());
                 oppTeamPlayers.put(position,"Grey");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_second_assist);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_second_assist);
+                }
             }
             if(!(event.getPlayerID5Minus().equalsIgnoreCase("0"))){
                 position=getPositionOfPlayerSelected(event.getPlayerID5Minus());
                 oppTeamPlayers.put(position,"Grey");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_second_assist);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_second_assist);
+                }
             }
             // In-box players are processed after the minus slots for the same reason as the
             // assists. They are also stored in 5Minus and 4Minus, and putting them later turns
@@ -1266,16 +1290,21 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
                 position=getPositionOfPlayerSelected(event.getPlayerID1inBox());
                 oppTeamPlayers.put(position,"Red");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_penaltykill);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_penaltykill);
+                }
             }
             if(!(event.getPlayerID2inBox().equalsIgnoreCase("0"))){
                 position=getPositionOfPlayerSelected(event.getPlayerID2inBox());
                 oppTeamPlayers.put(position,"Red");
                 view = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                view.setBackgroundResource(R.drawable.event_penaltykill);
+                if (view != null) {
+                    view.setBackgroundResource(R.drawable.event_penaltykill);
+                }
             }
 
 
+            oppTeamPlayers.remove(-1);
             playerAdapter.setOppGoalSelectedPlayers(oppTeamPlayers);
         }
 

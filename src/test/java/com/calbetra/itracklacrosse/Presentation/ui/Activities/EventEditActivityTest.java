@@ -147,6 +147,33 @@ public class EventEditActivityTest {
         assertEquals("1-1", GameRepo.getInstance(Lacrosse.getContext()).getAllGames("T1").get(0).getFinalScore());
     }
 
+    @Test
+    public void goalsWhosePlayerLeftTheFieldOpenChangeTeamAndSave() throws Exception {
+        Event against = event("E4", "T2", 2, 1);
+        against.setPlayerID1Minus("P7");                 // on the field no more
+        against.setPlayerID2Minus("P2");
+        GameEventRepo.getInstance(Lacrosse.getContext()).insertGameEvent(against);
+        Event goal = event("E5", "T1", 2, 1);
+        goal.setPlayerIDShot("P1");
+        goal.setPlayerID1Plus("P1");
+        goal.setPlayerID1Assist("P7");
+        goal.setPlayerID5Plus("P7");
+        GameEventRepo.getInstance(Lacrosse.getContext()).insertGameEvent(goal);
+        EventEditActivity activity = open("E4");
+        activity.findViewById(R.id.Team1Click).performClick();
+        activity.findViewById(R.id.Team2Click).performClick();
+        activity.findViewById(R.id.Event_Done).performClick();
+        awaitStats(activity);
+        assertEquals("P2", stored("E4").getPlayerID1Minus());
+
+        activity = open("E5");
+        activity.findViewById(R.id.Team2Click).performClick();
+        activity.findViewById(R.id.Team1Click).performClick();
+        activity.findViewById(R.id.Event_Done).performClick();
+        awaitStats(activity);
+        assertEquals("P1", stored("E5").getPlayerIDShot());
+    }
+
     private static EventEditActivity open(String eventID) throws Exception {
         Intent intent = new Intent(Lacrosse.getContext(), EventEditActivity.class);
         intent.putExtra("Game", GameRepo.getInstance(Lacrosse.getContext()).getAllGames("T1").get(0));
