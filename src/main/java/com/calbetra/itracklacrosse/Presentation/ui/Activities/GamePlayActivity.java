@@ -2128,7 +2128,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             int position = getPositionOfPlayerSelected(mGameEvent.getPlayerIDShot());
             if (position != -1) {
                 View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+                if (selectedPlayer != null)
+                    selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
                 playerAdapter.setGreenSelectedPlayer(position);
             }
         }
@@ -2141,7 +2142,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         int position = playerAdapter.getGreenSelectedPosition();
         if (position != -1) {
             View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(position);
-            selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+            if (selectedPlayer != null)
+                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
         }
     }
 
@@ -2153,16 +2155,19 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         for (Map.Entry<String, ArrayList<Integer>> entry : playerAdapter.getMyGoalSelectedPlayers().entrySet()) {
             if (entry.getKey().equalsIgnoreCase("Green")) {
                 View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(0));
-                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+                if (selectedPlayer != null)
+                    selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
             } else if (entry.getKey().equalsIgnoreCase("Grey")) {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
                 }
             } else {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_first_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_first_assist);
                 }
             }
 
@@ -2178,12 +2183,14 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             if (entry.getKey().equalsIgnoreCase("Grey"))
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
                 }
             else {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_penaltykill);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_penaltykill);
                 }
             }
 
@@ -2206,7 +2213,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
     /**
      * Rebuilds the adapter's goal selection from a saved event. It is keyed by position with the
      * colour role as value: Green shooter, Grey plus or minus, Yellow assist, Red in the box.
-     * Slots holding "0" are skipped.
+     * Slots holding "0" are skipped. A player no longer on field (position -1) has no row and is
+     * left out, so a save leaves his slot at "0".
      */
     public void setPlayersSelectedGoal(Event mGameEvent) {
         if (mGameEvent.getPlayerTeamID().equalsIgnoreCase(gameObj.getTeam1().getTeamID())) {
@@ -2221,38 +2229,45 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID3Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID3Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID4Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID4Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID5Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID5Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID1Assist().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1Assist());
                 miniMap.put(position1, "Yellow");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
             }
             if (!mGameEvent.getPlayerID2Assist().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Assist());
                 miniMap.put(position1, "Yellow");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
             }
+            miniMap.remove(-1);
             playerAdapter.setMyGoalSelectedPlayers(miniMap);
         } else {
             Map<Integer, String> miniMap = new HashMap<>();
@@ -2260,44 +2275,52 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID2Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID3Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID3Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID4Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID4Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID5Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID5Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID1inBox().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1inBox());
                 miniMap.put(position1, "Red");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
             }
             if (!mGameEvent.getPlayerID2inBox().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2inBox());
                 miniMap.put(position1, "Red");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
             }
+            miniMap.remove(-1);
             playerAdapter.setOppGoalSelectedPlayers(miniMap);
         }
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calbetra.itracklacrosse.Database.GameEventRepo;
 import com.calbetra.itracklacrosse.Lacrosse;
 import com.calbetra.itracklacrosse.R;
 import com.calbetra.itracklacrosse.TestSupport;
@@ -177,5 +178,28 @@ public class GamePlayActivityTest {
         assertEquals("P3", savedEvents("G3").get(0).getPlayerID1Minus());
         assertEquals("Game ended", text(activity, R.id.StartGame));
         assertArrayEquals(new String[]{"1", "0", "1"}, new TokenStorage(ctx).getAllTokens());
+    }
+
+    @Test
+    public void savedGoalsWithAPlayerNoLongerOnTheFieldAreEditedAndSaved() throws Exception {
+        Game game = saveGame(ctx, "G2", 0, 1);
+        saveEvent("E1", 1, "T1", 2);
+        saveEvent("E2", 1, "T2", 2);
+        for (Event e : savedEvents("G2")) {              // P5 was on the field then
+            if (e.getPlayerTeamID().equals("T1")) e.setPlayerID2Plus("P5");
+            else { e.setPlayerID1Minus("P5"); e.setPlayerID2Minus("P3"); }
+            GameEventRepo.getInstance(ctx).updateGameEvent(e);
+        }
+        giveToken(ctx);
+        GamePlayActivity activity = open(game);
+        TestSupport.await(() -> text(activity, R.id.GameEvent_ScoreDisplay).equals("1 - 1"));
+        for (int item = 1; item <= 2; item++) {
+            click(activity, R.id.GameEvent_Menu_Back);
+            ((Spinner) fragmentDialog(activity, "dialog").findViewById(R.id.GM_EventSpinner)).setSelection(item);
+            settle();
+            click(activity, R.id.Event_Done);
+        }
+        TestSupport.await(() -> savedEvents("G2").get(0).getShortDescr() != null && savedEvents("G2").get(1).getShortDescr() != null);
+        assertEquals("1 - 1", text(activity, R.id.GameEvent_ScoreDisplay));
     }
 }
