@@ -416,7 +416,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             oppTeam = gameObj.getTeam2();
             // A team with a stored image path shows the circular photo. Otherwise a coloured oval
             // with the team's short name is shown.
-            if (!gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam1().getTeamImage() != null) {
+            if (gameObj.getTeam1().getTeamImage() != null  && !gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")) {
                 myTeamImage.setVisibility(View.VISIBLE);
                 myTeamSymbol.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam1().getTeamImage())).transform(new CircleTransform()).into(myTeamImage);
@@ -427,7 +427,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 myTeamSymbol.setBackground(gd);
                 myTeamSymbol.setText(gameObj.getTeam1().getTeamShort());
             }
-            if (!gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam2().getTeamImage() != null) {
+            if (gameObj.getTeam2().getTeamImage() != null  && !gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")) {
                 oppTeamImage.setVisibility(View.VISIBLE);
                 oppTeamSymbol.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam2().getTeamImage())).transform(new CircleTransform()).into(oppTeamImage);
@@ -438,7 +438,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 oppTeamSymbol.setBackground(gd);
                 oppTeamSymbol.setText(gameObj.getTeam2().getTeamShort());
             }
-            if (!gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam1().getTeamImage() != null) {
+            if (gameObj.getTeam1().getTeamImage() != null  && !gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")) {
                 leftTeamImage.setVisibility(View.VISIBLE);
                 leftTeamSym.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam1().getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -447,7 +447,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 leftTeamSym.setBackground(gd);
                 leftTeamSym.setText(gameObj.getTeam1().getTeamShort());
             }
-            if (!gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam2().getTeamImage() != null) {
+            if (gameObj.getTeam2().getTeamImage() != null  && !gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")) {
                 rightTeamImage.setVisibility(View.VISIBLE);
                 rightTeamSym.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam2().getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
@@ -2347,7 +2347,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         myTeam = oppTeam;
         oppTeam = temp;
 
-        if (!myTeam.getTeamImage().equalsIgnoreCase("")  && myTeam.getTeamImage() != null) {
+        if (myTeam.getTeamImage() != null  && !myTeam.getTeamImage().equalsIgnoreCase("")) {
             leftTeamImage.setVisibility(View.VISIBLE);
             leftTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(myTeam.getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -2358,7 +2358,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             leftTeamSym.setBackground(gd);
             leftTeamSym.setText(myTeam.getTeamShort());
         }
-        if (!oppTeam.getTeamImage().equalsIgnoreCase("")  && oppTeam.getTeamImage() != null) {
+        if (oppTeam.getTeamImage() != null  && !oppTeam.getTeamImage().equalsIgnoreCase("")) {
             rightTeamImage.setVisibility(View.VISIBLE);
             rightTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(oppTeam.getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
@@ -2423,7 +2423,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         myTeam = oppTeam;
         oppTeam = temp;
 
-        if (!myTeam.getTeamImage().equalsIgnoreCase("")  && myTeam.getTeamImage() != null) {
+        if (myTeam.getTeamImage() != null  && !myTeam.getTeamImage().equalsIgnoreCase("")) {
             leftTeamImage.setVisibility(View.VISIBLE);
             leftTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(myTeam.getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -2434,7 +2434,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             leftTeamSym.setBackground(gd);
             leftTeamSym.setText(myTeam.getTeamShort());
         }
-        if (!oppTeam.getTeamImage().equalsIgnoreCase("")  && oppTeam.getTeamImage() != null) {
+        if (oppTeam.getTeamImage() != null  && !oppTeam.getTeamImage().equalsIgnoreCase("")) {
             rightTeamImage.setVisibility(View.VISIBLE);
             rightTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(oppTeam.getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
