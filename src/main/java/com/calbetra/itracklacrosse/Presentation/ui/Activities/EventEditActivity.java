@@ -1413,7 +1413,7 @@ public class EventEditActivity extends AppCompatActivity implements GameEventPre
 
     @Override
     public void onResultUpdatedFailure() {
-
+        showPrompt("Game result could not be updated");
     }
 
     /**
