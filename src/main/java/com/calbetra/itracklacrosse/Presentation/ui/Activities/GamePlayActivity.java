@@ -416,7 +416,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             oppTeam = gameObj.getTeam2();
             // A team with a stored image path shows the circular photo. Otherwise a coloured oval
             // with the team's short name is shown.
-            if (!gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam1().getTeamImage() != null) {
+            if (gameObj.getTeam1().getTeamImage() != null  && !gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")) {
                 myTeamImage.setVisibility(View.VISIBLE);
                 myTeamSymbol.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam1().getTeamImage())).transform(new CircleTransform()).into(myTeamImage);
@@ -427,7 +427,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 myTeamSymbol.setBackground(gd);
                 myTeamSymbol.setText(gameObj.getTeam1().getTeamShort());
             }
-            if (!gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam2().getTeamImage() != null) {
+            if (gameObj.getTeam2().getTeamImage() != null  && !gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")) {
                 oppTeamImage.setVisibility(View.VISIBLE);
                 oppTeamSymbol.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam2().getTeamImage())).transform(new CircleTransform()).into(oppTeamImage);
@@ -438,7 +438,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 oppTeamSymbol.setBackground(gd);
                 oppTeamSymbol.setText(gameObj.getTeam2().getTeamShort());
             }
-            if (!gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam1().getTeamImage() != null) {
+            if (gameObj.getTeam1().getTeamImage() != null  && !gameObj.getTeam1().getTeamImage().equalsIgnoreCase("")) {
                 leftTeamImage.setVisibility(View.VISIBLE);
                 leftTeamSym.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam1().getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -447,7 +447,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 leftTeamSym.setBackground(gd);
                 leftTeamSym.setText(gameObj.getTeam1().getTeamShort());
             }
-            if (!gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")  && gameObj.getTeam2().getTeamImage() != null) {
+            if (gameObj.getTeam2().getTeamImage() != null  && !gameObj.getTeam2().getTeamImage().equalsIgnoreCase("")) {
                 rightTeamImage.setVisibility(View.VISIBLE);
                 rightTeamSym.setVisibility(View.GONE);
                 Picasso.get().load(new File(gameObj.getTeam2().getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
@@ -2128,7 +2128,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             int position = getPositionOfPlayerSelected(mGameEvent.getPlayerIDShot());
             if (position != -1) {
                 View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(position);
-                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+                if (selectedPlayer != null)
+                    selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
                 playerAdapter.setGreenSelectedPlayer(position);
             }
         }
@@ -2141,7 +2142,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         int position = playerAdapter.getGreenSelectedPosition();
         if (position != -1) {
             View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(position);
-            selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+            if (selectedPlayer != null)
+                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
         }
     }
 
@@ -2153,16 +2155,19 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         for (Map.Entry<String, ArrayList<Integer>> entry : playerAdapter.getMyGoalSelectedPlayers().entrySet()) {
             if (entry.getKey().equalsIgnoreCase("Green")) {
                 View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(0));
-                selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
+                if (selectedPlayer != null)
+                    selectedPlayer.setBackgroundResource(R.drawable.radio_event_selected);
             } else if (entry.getKey().equalsIgnoreCase("Grey")) {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
                 }
             } else {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_first_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_first_assist);
                 }
             }
 
@@ -2178,12 +2183,14 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             if (entry.getKey().equalsIgnoreCase("Grey"))
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_second_assist);
                 }
             else {
                 for (int i = 0; i < entry.getValue().size(); i++) {
                     View selectedPlayer = mRecyclerView.getLayoutManager().findViewByPosition(entry.getValue().get(i));
-                    selectedPlayer.setBackgroundResource(R.drawable.event_penaltykill);
+                    if (selectedPlayer != null)
+                        selectedPlayer.setBackgroundResource(R.drawable.event_penaltykill);
                 }
             }
 
@@ -2206,7 +2213,8 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
     /**
      * Rebuilds the adapter's goal selection from a saved event. It is keyed by position with the
      * colour role as value: Green shooter, Grey plus or minus, Yellow assist, Red in the box.
-     * Slots holding "0" are skipped.
+     * Slots holding "0" are skipped. A player no longer on field (position -1) has no row and is
+     * left out, so a save leaves his slot at "0".
      */
     public void setPlayersSelectedGoal(Event mGameEvent) {
         if (mGameEvent.getPlayerTeamID().equalsIgnoreCase(gameObj.getTeam1().getTeamID())) {
@@ -2221,38 +2229,45 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID3Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID3Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID4Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID4Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID5Plus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID5Plus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID1Assist().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1Assist());
                 miniMap.put(position1, "Yellow");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
             }
             if (!mGameEvent.getPlayerID2Assist().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Assist());
                 miniMap.put(position1, "Yellow");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_first_assist);
             }
+            miniMap.remove(-1);
             playerAdapter.setMyGoalSelectedPlayers(miniMap);
         } else {
             Map<Integer, String> miniMap = new HashMap<>();
@@ -2260,44 +2275,52 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID2Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID3Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID3Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID4Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID4Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID5Minus().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID5Minus());
                 miniMap.put(position1, "Grey");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_second_assist);
             }
             if (!mGameEvent.getPlayerID1inBox().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID1inBox());
                 miniMap.put(position1, "Red");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
             }
             if (!mGameEvent.getPlayerID2inBox().equalsIgnoreCase("0")) {
                 int position1 = getPositionOfPlayerSelected(mGameEvent.getPlayerID2inBox());
                 miniMap.put(position1, "Red");
                 View selectedPlayer1 = mRecyclerView.getLayoutManager().findViewByPosition(position1);
-                selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
+                if (selectedPlayer1 != null)
+                    selectedPlayer1.setBackgroundResource(R.drawable.event_penaltykill);
             }
+            miniMap.remove(-1);
             playerAdapter.setOppGoalSelectedPlayers(miniMap);
         }
     }
@@ -2324,7 +2347,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         myTeam = oppTeam;
         oppTeam = temp;
 
-        if (!myTeam.getTeamImage().equalsIgnoreCase("")  && myTeam.getTeamImage() != null) {
+        if (myTeam.getTeamImage() != null  && !myTeam.getTeamImage().equalsIgnoreCase("")) {
             leftTeamImage.setVisibility(View.VISIBLE);
             leftTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(myTeam.getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -2335,7 +2358,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             leftTeamSym.setBackground(gd);
             leftTeamSym.setText(myTeam.getTeamShort());
         }
-        if (!oppTeam.getTeamImage().equalsIgnoreCase("")  && oppTeam.getTeamImage() != null) {
+        if (oppTeam.getTeamImage() != null  && !oppTeam.getTeamImage().equalsIgnoreCase("")) {
             rightTeamImage.setVisibility(View.VISIBLE);
             rightTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(oppTeam.getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
@@ -2400,7 +2423,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         myTeam = oppTeam;
         oppTeam = temp;
 
-        if (!myTeam.getTeamImage().equalsIgnoreCase("")  && myTeam.getTeamImage() != null) {
+        if (myTeam.getTeamImage() != null  && !myTeam.getTeamImage().equalsIgnoreCase("")) {
             leftTeamImage.setVisibility(View.VISIBLE);
             leftTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(myTeam.getTeamImage())).transform(new CircleTransform()).into(leftTeamImage);
@@ -2411,7 +2434,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             leftTeamSym.setBackground(gd);
             leftTeamSym.setText(myTeam.getTeamShort());
         }
-        if (!oppTeam.getTeamImage().equalsIgnoreCase("")  && oppTeam.getTeamImage() != null) {
+        if (oppTeam.getTeamImage() != null  && !oppTeam.getTeamImage().equalsIgnoreCase("")) {
             rightTeamImage.setVisibility(View.VISIBLE);
             rightTeamSym.setVisibility(View.GONE);
             Picasso.get().load(new File(oppTeam.getTeamImage())).transform(new CircleTransform()).into(rightTeamImage);
