@@ -1348,8 +1348,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(timestamp);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         setPaintColour();
 
         previouslySelectedPenalty = powerPenalty;
@@ -1523,8 +1522,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(ts);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         if (goalieSelected != null)
             gameEvent.setGoalieID(goalieSelected.getPlayerID());
 
@@ -1584,8 +1582,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(ts);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         if (goalieSelected != null)
             gameEvent.setGoalieID(goalieSelected.getPlayerID());
         String penalty = "";
