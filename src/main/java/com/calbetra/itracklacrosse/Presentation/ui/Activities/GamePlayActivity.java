@@ -2889,8 +2889,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             // is one lower than the description index. The "*" prefix marks an entry that has been
             // edited.
             gameEventsList.set(spinnerPosition - 1, event);
-            String shortDescr = "P" + Integer.toString(event.getPeriod()) + " - *" + event.getShortDescr();
-            descList.set(spinnerPosition, shortDescr);
+            descList.set(spinnerPosition, "P" + Integer.toString(event.getPeriod()) + " - *" + event.getShortDescr());
             if (largeScreen)
                 spinnerAdapterDescr.addList(descList);
         } else{
@@ -2923,8 +2922,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         descList.clear();
         descList.add("Undo Events");
         for (Event observedEvent : gameEventsList){
-            String shortDescr = "P" + Integer.toString(observedEvent.getPeriod()) + " - " + observedEvent.getShortDescr();
-            descList.add(shortDescr);
+            descList.add("P" + Integer.toString(observedEvent.getPeriod()) + " - " + observedEvent.getShortDescr());
         }
         if (largeScreen)
         spinnerAdapterDescr.addList(descList);
