@@ -2960,8 +2960,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         else
             gameObj.setResult("L");
         gameObj.setComment(comments);
-        String finalScore = Integer.toString(myScore) + "-" + Integer.toString(oppScore);
-        gameObj.setFinalScore(finalScore);
+        gameObj.setFinalScore(Integer.toString(myScore) + "-" + Integer.toString(oppScore));
         goaliePicker.setEnabled(false);
         bComments.setEnabled(false);
         faceOffButton.setEnabled(false);
