@@ -3362,8 +3362,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
     @Override
     public void onProgressUpdateGame(String teamDetails) {
-        String message = getResources().getString(R.string.Sending) + teamDetails;
-        progressDisplay.setText(message);
+        progressDisplay.setText(getResources().getString(R.string.Sending) + teamDetails);
     }
 
     @Override
