@@ -1348,8 +1348,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(timestamp);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         setPaintColour();
 
         previouslySelectedPenalty = powerPenalty;
@@ -1523,8 +1522,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(ts);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         if (goalieSelected != null)
             gameEvent.setGoalieID(goalieSelected.getPlayerID());
 
@@ -1584,8 +1582,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         gameEvent.setShotX(shotX / rinkWidth);
         gameEvent.setShotY(shotY / rinkHeight);
         gameEvent.setPeriod(period);
-        Timestamp ts = new Timestamp(System.currentTimeMillis());
-        gameEvent.setDateTime(ts);
+        gameEvent.setDateTime(new Timestamp(System.currentTimeMillis()));
         if (goalieSelected != null)
             gameEvent.setGoalieID(goalieSelected.getPlayerID());
         String penalty = "";
@@ -2892,8 +2889,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
             // is one lower than the description index. The "*" prefix marks an entry that has been
             // edited.
             gameEventsList.set(spinnerPosition - 1, event);
-            String shortDescr = "P" + Integer.toString(event.getPeriod()) + " - *" + event.getShortDescr();
-            descList.set(spinnerPosition, shortDescr);
+            descList.set(spinnerPosition, "P" + Integer.toString(event.getPeriod()) + " - *" + event.getShortDescr());
             if (largeScreen)
                 spinnerAdapterDescr.addList(descList);
         } else{
@@ -2926,8 +2922,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         descList.clear();
         descList.add("Undo Events");
         for (Event observedEvent : gameEventsList){
-            String shortDescr = "P" + Integer.toString(observedEvent.getPeriod()) + " - " + observedEvent.getShortDescr();
-            descList.add(shortDescr);
+            descList.add("P" + Integer.toString(observedEvent.getPeriod()) + " - " + observedEvent.getShortDescr());
         }
         if (largeScreen)
         spinnerAdapterDescr.addList(descList);
@@ -2965,8 +2960,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
         else
             gameObj.setResult("L");
         gameObj.setComment(comments);
-        String finalScore = Integer.toString(myScore) + "-" + Integer.toString(oppScore);
-        gameObj.setFinalScore(finalScore);
+        gameObj.setFinalScore(Integer.toString(myScore) + "-" + Integer.toString(oppScore));
         goaliePicker.setEnabled(false);
         bComments.setEnabled(false);
         faceOffButton.setEnabled(false);
@@ -3368,8 +3362,7 @@ public class GamePlayActivity extends AppCompatActivity implements RinkViewListe
 
     @Override
     public void onProgressUpdateGame(String teamDetails) {
-        String message = getResources().getString(R.string.Sending) + teamDetails;
-        progressDisplay.setText(message);
+        progressDisplay.setText(getResources().getString(R.string.Sending) + teamDetails);
     }
 
     @Override
