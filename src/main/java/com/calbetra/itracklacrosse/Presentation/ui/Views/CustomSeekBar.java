@@ -69,7 +69,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
                 // left edge.
                 if (periodIndex[interv]!= -1) {
                     if (periodIndex[interv] != 0) {
-                        float pos = ((float) (getPaddingLeft() + periodIndex[interv] * interval));
+                        float pos = getPaddingLeft() + periodIndex[interv] * interval;
                         canvas.drawLine(pos, 0, pos, height, mPaint);
                     }
                 }
