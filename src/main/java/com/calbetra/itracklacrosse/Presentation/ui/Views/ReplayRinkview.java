@@ -268,8 +268,8 @@ public class ReplayRinkview extends SurfaceView implements SurfaceHolder.Callbac
                                 setPaint(coor.getPaintColor());
                                 // Shot positions are fractions of the rink size. For example,
                                 // (0.5, 0.25) on 836×400 lands at (418, 100).
-                                float x = (float) (coor.getShotX() * fixedWidth);
-                                float y = (float) (coor.getShotY() * fixedHeight);
+                                float x = coor.getShotX() * fixedWidth;
+                                float y = coor.getShotY() * fixedHeight;
 
                                 canvas.drawCircle(x, y, markerRadius, mPaint);
                                 // The border is drawn over the fill at the same radius to outline
