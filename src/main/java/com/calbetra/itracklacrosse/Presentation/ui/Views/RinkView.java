@@ -652,8 +652,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
     private int getWidthForDesiredRatio(int adjustedHeight)
     {
         float ratio = 2.09f; //width-to-height ratio of the rink
-        int Width = (int)(ratio * adjustedHeight);
-        return Width;
+        return (int)(ratio * adjustedHeight);
 
     }
 
