@@ -637,10 +637,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 dip, context.getResources().getDisplayMetrics());
     }
 
-    private float spToPixel(Context context, float dip) {
+    private float spToPixel(Context context, float sp) {
        // The result is cut to a whole pixel, so 13.5 px becomes 13.
        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-               dip, context.getResources().getDisplayMetrics());
+               sp, context.getResources().getDisplayMetrics());
     }
 
     public void checkLargeScreen() {
