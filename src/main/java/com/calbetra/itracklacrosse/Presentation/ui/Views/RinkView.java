@@ -521,12 +521,12 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
-            Bitmap changeGoalieGoalie = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas tempCanvas = new Canvas(changeGoalieGoalie);
+            Bitmap eraserBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas tempCanvas = new Canvas(eraserBitmap);
             // Copies the current frame and punches a transparent hole over the goalie label at the
             // side given by the current gameDirection.
             tempCanvas.drawBitmap(currentBitmap, new Matrix(), null);
-            reDrawGoalie(tempCanvas);
+            eraseGoalie(tempCanvas);
             background = ContextCompat.getDrawable(context,R.drawable.rinkd);
             BitmapDrawable backDrawable = (BitmapDrawable)background;
             Bitmap bitmapDrawableBitmap= backDrawable.getBitmap();
@@ -538,11 +538,11 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             // The fresh rink goes underneath, so it shows through the hole; the copy with the hole
             // is drawn on top, then the label is drawn again.
             temporaryCanvas.drawBitmap(bitmapDrawableBitmap, new Matrix(), null);
-            temporaryCanvas.drawBitmap(changeGoalieGoalie, new Matrix(), null);
+            temporaryCanvas.drawBitmap(eraserBitmap, new Matrix(), null);
             drawGoalie(temporaryCanvas);
 
             updateCurrentBitmap(temp);
-            changeGoalieGoalie.recycle();
+            eraserBitmap.recycle();
             bitmapDrawableBitmap.recycle();
             canvas.drawBitmap(temp, new Matrix(), null);
         } finally {
@@ -590,7 +590,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         }
     }
 
-    private void reDrawGoalie(Canvas canvas)
+    private void eraseGoalie(Canvas canvas)
     {
         if(gameDirection)
             xCoordinate = canvas.getWidth() * 0.07f;
