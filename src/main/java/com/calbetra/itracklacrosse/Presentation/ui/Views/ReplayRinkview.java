@@ -324,23 +324,23 @@ public class ReplayRinkview extends SurfaceView implements SurfaceHolder.Callbac
      * The list is kept by reference. Any index later passed to play() must not exceed its size.
      */
     @Override
-    public void setCoordinatesList(List<Coordinates> arrayList) {
-        this.coordinatesList = arrayList;
+    public void setCoordinatesList(List<Coordinates> coordinatesList) {
+        this.coordinatesList = coordinatesList;
     }
 
     @Override
-    public void setPeriodIndex(int[] numbers) {
-        periodIndex = numbers;
+    public void setPeriodIndex(int[] periodIndex) {
+        this.periodIndex = periodIndex;
     }
 
     @Override
-    public void setProgress(int aInt) {
-        progress = aInt;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     @Override
-    public void setShowingPeriods(boolean aBoolean) {
-        isShowingAll = aBoolean;
+    public void setShowingPeriods(boolean showingPeriods) {
+        isShowingAll = showingPeriods;
     }
 
     public void setPaint(Constants.EventShotType type) {
@@ -373,36 +373,36 @@ public class ReplayRinkview extends SurfaceView implements SurfaceHolder.Callbac
     }
 
 
-    public void setMyTeamMissed(boolean aBoolean) {
-        myTeamMissed = aBoolean;
+    public void setMyTeamMissed(boolean shown) {
+        myTeamMissed = shown;
 
     }
 
-    public void setMyTeamOnNet(boolean aBoolean) {
-        myTeamOnNet = aBoolean;
+    public void setMyTeamOnNet(boolean shown) {
+        myTeamOnNet = shown;
 
     }
 
-    public void setMyTeamGoal(boolean aBoolean) {
+    public void setMyTeamGoal(boolean shown) {
 
-        myTeamGoal = aBoolean;
+        myTeamGoal = shown;
     }
 
 
-    public void setOppTeamMissed(boolean aBoolean) {
-        oppTeamMissed = aBoolean;
+    public void setOppTeamMissed(boolean shown) {
+        oppTeamMissed = shown;
 
     }
 
-    public void setOppTeamOnNet(boolean aBoolean) {
-        oppTeamOnNet = aBoolean;
+    public void setOppTeamOnNet(boolean shown) {
+        oppTeamOnNet = shown;
 
     }
 
 
-    public void setOppTeamGoal(boolean aBoolean) {
+    public void setOppTeamGoal(boolean shown) {
 
-        oppTeamGoal = aBoolean;
+        oppTeamGoal = shown;
     }
 
     private float dipToPixel(Context context, float dipValue) {
