@@ -575,13 +575,13 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     public void lastPeriod(View v) {
         if (seekbar.getProgress() > 0) {
             isLastPeriod = true;
-            int nextPeriodInt = 0;
+            int currentPeriod = 0;
             if (seekbar.getProgress() == 0) {
-                nextPeriodInt = coordinatesList.get(seekbar.getProgress()).getPeriod();
+                currentPeriod = coordinatesList.get(seekbar.getProgress()).getPeriod();
             } else {
-                nextPeriodInt = coordinatesList.get(seekbar.getProgress() - 1).getPeriod();
+                currentPeriod = coordinatesList.get(seekbar.getProgress() - 1).getPeriod();
             }
-            switch (nextPeriodInt) {
+            switch (currentPeriod) {
                 case 1:
                     progressPeriod = periodIndex[0];
                     break;
@@ -608,14 +608,14 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     public void nextPeriod(View v) {
         if (seekbar.getProgress() != seekbar.getMax()) {
             isNextPeriod = true;
-            int nextPeriodInt = 0;
+            int currentPeriod = 0;
             if (seekbar.getProgress() == 0) {
-                nextPeriodInt = coordinatesList.get(seekbar.getProgress()).getPeriod();
+                currentPeriod = coordinatesList.get(seekbar.getProgress()).getPeriod();
             } else {
-                nextPeriodInt = coordinatesList.get(seekbar.getProgress() - 1).getPeriod();
+                currentPeriod = coordinatesList.get(seekbar.getProgress() - 1).getPeriod();
             }
 
-            switch (nextPeriodInt) {
+            switch (currentPeriod) {
                 case 1:
                     if (seekbar.getProgress() >= periodIndex[1]) {
                         progressPeriod = periodIndex[2];
