@@ -60,10 +60,10 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     private Handler mHandler = new Handler();
     public static final int REQUEST_CODE = 117;
     /**
-     * isPlaying is true while the replay is stopped and false while it runs; the stepping loop in
+     * isStopped is true while the replay is stopped and false while it runs; the stepping loop in
      * play() keeps going only while it is false.
      */
-    boolean isPlaying = true, isShowingAllPeriods = true, isLastPeriod = false, isNextPeriod = false;
+    boolean isStopped = true, isShowingAllPeriods = true, isLastPeriod = false, isNextPeriod = false;
     GameEventPresenter eventPresenter;
     GameEventRepository eventRepository;
     int progressPeriod = 0;
@@ -192,7 +192,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                         // While stopped, the current step is redrawn so the filter shows at once;
                         // a running replay redraws on its next step. Nothing is drawn before
                         // coordinates arrive.
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -213,7 +213,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             rinkView.setMyTeamOnNet(true);
                         }
 
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -232,7 +232,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             leftTeamGoal.setBackgroundResource(R.drawable.myteam_goal);
                             rinkView.setMyTeamGoal(true);
                         }
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -252,7 +252,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             rightTeamMissed.setBackgroundResource(R.drawable.oppteam_missed);
                             rinkView.setOppTeamMissed(true);
                         }
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -271,7 +271,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             rightTeamOnNet.setBackgroundResource(R.drawable.oppteam_net);
                             rinkView.setOppTeamOnNet(true);
                         }
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -290,7 +290,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             rightTeamGoal.setBackgroundResource(R.drawable.oppteam_goal);
                             rinkView.setOppTeamGoal(true);
                         }
-                        if (isPlaying){
+                        if (isStopped){
                             if(coordinatesList.size()!=0){
                                 rinkView.play(seekbar.getProgress());
                             }
@@ -339,7 +339,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                     rinkView.setShowingPeriods(false);
                     isShowingAllPeriods = false;
                     showPeriods.setText(getResources().getString(R.string.Only_Period));
-                    if (isPlaying){
+                    if (isStopped){
                         if(coordinatesList.size()!=0){
                             rinkView.play(seekbar.getProgress());
                         }
@@ -348,7 +348,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                     rinkView.setShowingPeriods(true);
                     isShowingAllPeriods = true;
                     showPeriods.setText(getResources().getString(R.string.Showing_All));
-                    if (isPlaying){
+                    if (isStopped){
                         if(coordinatesList.size()!=0){
                             rinkView.play(seekbar.getProgress());
                         }
@@ -473,12 +473,12 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
      * state.
      */
     public void play(View v) {
-        if (isPlaying) {
-            isPlaying = false;
+        if (isStopped) {
+            isStopped = false;
 
             playButton.setText(getResources().getString(R.string.Pause));
         } else {
-            isPlaying = true;
+            isStopped = true;
             // Drops the step already planned, so playing again runs one loop.
             mHandler.removeCallbacksAndMessages(null);
             playButton.setText(getResources().getString(R.string.Play));
@@ -511,9 +511,9 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                 }else{
                     stat[0] = seekbar.getProgress();
                 }
-                // When isPlaying turns true (a tap, which also drops the planned run, or
+                // When isStopped turns true (a tap, which also drops the planned run, or
                 // onDestroy), a run still to come does nothing and the loop ends.
-                if (!isPlaying) {
+                if (!isStopped) {
                     // Advance one step, then reschedule until the end of the game is reached
                     if (stat[0] != seekbar.getMax()) {
                         seekbar.setProgress(stat[0]+1);
@@ -529,7 +529,7 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
                             }
                         });
                         // Marks the replay as stopped once the last step is reached.
-                        isPlaying = true;
+                        isStopped = true;
                     }
                 }
             }
@@ -698,6 +698,6 @@ public class ReplayActivity extends AppCompatActivity implements GameEventPresen
     protected void onDestroy() {
         super.onDestroy();
         // Makes a running replay loop stop at its next scheduled step.
-        isPlaying = true;
+        isStopped = true;
     }
 }
