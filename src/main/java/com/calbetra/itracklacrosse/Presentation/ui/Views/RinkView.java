@@ -521,12 +521,12 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
-            Bitmap changeGoalieGoalie = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas tempCanvas = new Canvas(changeGoalieGoalie);
+            Bitmap eraserBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas tempCanvas = new Canvas(eraserBitmap);
             // Copies the current frame and punches a transparent hole over the goalie label at the
             // side given by the current gameDirection.
             tempCanvas.drawBitmap(currentBitmap, new Matrix(), null);
-            reDrawGoalie(tempCanvas);
+            eraseGoalie(tempCanvas);
             background = ContextCompat.getDrawable(context,R.drawable.rinkd);
             BitmapDrawable backDrawable = (BitmapDrawable)background;
             Bitmap bitmapDrawableBitmap= backDrawable.getBitmap();
@@ -538,11 +538,11 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
             // The fresh rink goes underneath, so it shows through the hole; the copy with the hole
             // is drawn on top, then the label is drawn again.
             temporaryCanvas.drawBitmap(bitmapDrawableBitmap, new Matrix(), null);
-            temporaryCanvas.drawBitmap(changeGoalieGoalie, new Matrix(), null);
+            temporaryCanvas.drawBitmap(eraserBitmap, new Matrix(), null);
             drawGoalie(temporaryCanvas);
 
             updateCurrentBitmap(temp);
-            changeGoalieGoalie.recycle();
+            eraserBitmap.recycle();
             bitmapDrawableBitmap.recycle();
             canvas.drawBitmap(temp, new Matrix(), null);
         } finally {
@@ -590,7 +590,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
         }
     }
 
-    private void reDrawGoalie(Canvas canvas)
+    private void eraseGoalie(Canvas canvas)
     {
         if(gameDirection)
             xCoordinate = canvas.getWidth() * 0.07f;
@@ -637,10 +637,10 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
                 dip, context.getResources().getDisplayMetrics());
     }
 
-    private float spToPixel(Context context, float dip) {
+    private float spToPixel(Context context, float sp) {
        // The result is cut to a whole pixel, so 13.5 px becomes 13.
        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
-               dip, context.getResources().getDisplayMetrics());
+               sp, context.getResources().getDisplayMetrics());
     }
 
     public void checkLargeScreen() {
@@ -652,8 +652,7 @@ public class RinkView extends SurfaceView implements SurfaceHolder.Callback, Rin
     private int getWidthForDesiredRatio(int adjustedHeight)
     {
         float ratio = 2.09f; //width-to-height ratio of the rink
-        int Width = (int)(ratio * adjustedHeight);
-        return Width;
+        return (int)(ratio * adjustedHeight);
 
     }
 
