@@ -170,7 +170,7 @@ public class PlayersDialog extends DialogFragment {
             public void onClick(View v) {
                 if (isSave) {
                     if (checkBlankFields()) {
-                        Player mPlayers;
+                        Player newPlayer;
                         // This cannot throw, because checkBlankFields already rejected text that
                         // Integer.parseInt fails on.
                         int playersNumber = Integer.parseInt(mNumber.getText().toString());
@@ -178,20 +178,20 @@ public class PlayersDialog extends DialogFragment {
                         String id = CommonUtili.generateRandomID().toString();
                         String fName = mFirstName.getText().toString();
                         String lName = mLastName.getText().toString();
-                        mPlayers = new Player(id, teamID, fName, lName, playersNumber, position);
+                        newPlayer = new Player(id, teamID, fName, lName, playersNumber, position);
                         // Keeps the typed text next to the parsed value. For example, "07" is
                         // stored as the string "07" and the number 7.
-                        mPlayers.setNumberString(mNumber.getText().toString());
+                        newPlayer.setNumberString(mNumber.getText().toString());
                         // Only the inactive position takes a player off the ice. Every other
                         // position puts them on.
                         if(position.equalsIgnoreCase(INACTIVE)){
-                            mPlayers.setPlayerOnIce(false);
+                            newPlayer.setPlayerOnIce(false);
                         }else{
-                            mPlayers.setPlayerOnIce(true);
+                            newPlayer.setPlayerOnIce(true);
                         }
 
                         PlayerDialogListener listener = (PlayerDialogListener) getActivity();
-                        listener.insertNewPlayer(mPlayers);
+                        listener.insertNewPlayer(newPlayer);
 
                         dismiss();
                     }
@@ -328,12 +328,12 @@ public class PlayersDialog extends DialogFragment {
      * selects inactive.
      */
     public void setPosition() {
-        String aString = mPlayer.getPosition();
-        if (aString.equalsIgnoreCase("F")) {
+        String position = mPlayer.getPosition();
+        if (position.equalsIgnoreCase("F")) {
             mRadioForward.setChecked(true);
-        } else if (aString.equalsIgnoreCase("D")) {
+        } else if (position.equalsIgnoreCase("D")) {
             mRadioDefence.setChecked(true);
-        } else if (aString.equalsIgnoreCase("G")) {
+        } else if (position.equalsIgnoreCase("G")) {
             mRadioGoalie.setChecked(true);
         } else {
             mRadioInactive.setChecked(true);
