@@ -252,8 +252,7 @@ public class PlayersDialog extends DialogFragment {
             transaction.add(this, tag);
             transaction.commit();
         } catch (IllegalStateException e) {
-            String TAG = "PlayersDialog";
-            Log.d(TAG, "Exception", e);
+            Log.d("PlayersDialog", "Exception", e);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
