@@ -178,8 +178,7 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
             // The team colour must be a string Color.parseColor accepts, such as #RRGGBB; anything
             // else throws.
             mLayout.setBackgroundColor(Color.parseColor(teamObj.getTeamColor()));
-            String teamName = getResources().getString(R.string.Roster) + " " + teamObj.getTeamName();
-            title.setText(teamName);
+            title.setText(getResources().getString(R.string.Roster) + " " + teamObj.getTeamName());
             // Game mode needs both FromScreen "Game" and a Team. Only then is gameObj read and the
             // confirm bar shown in place of the spacer.
             if (isBackScreenGame)
@@ -493,18 +492,15 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
         // to 25 saved players inclusive, e.g. 5 is too few and 26 too many.
         if (containsDuplicate)
         {
-            String warning = getResources().getString(R.string.alert_player_sameNumber);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_sameNumber));
         }
         else if (playersOnIceList.size() <= 5)
         {
-            String warning = getResources().getString(R.string.alert_player_minimum);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_minimum));
         }
         else if (playersOnIceList.size() >= 26)
         {
-            String warning = getResources().getString(R.string.alert_player_maximum);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_maximum));
         }
         else
         {
