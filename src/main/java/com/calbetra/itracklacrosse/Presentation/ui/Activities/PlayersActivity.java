@@ -377,12 +377,12 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
     }
 
     @Override
-    public void getAllPlayersOnIceSuccess(List<Player> playerObj)
+    public void getAllPlayersOnIceSuccess(List<Player> players)
     {
         // Last step after the players on ice are saved. The saved players, game, goalie and goalie
         // list go to GamePlayActivity in one bundle, and this screen closes. Both list casts
         // require Serializable list implementations.
-        playersListOnIce = playerObj;
+        playersListOnIce = players;
         Intent intent = new Intent(Lacrosse.getContext(), GamePlayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("PlayersOnIce", (Serializable) playersListOnIce);
