@@ -631,7 +631,7 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
         {
             // Only on Samsung devices at API 23 or later. It clears the mContext field of the
             // Samsung clipboard service object through reflection.
-            if (Build.VERSION.SDK_INT >= 23 && Build.MANUFACTURER.equals("samsung"))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.MANUFACTURER.equals("samsung"))
             {
                 Class<?> semClipboardManager = Class.forName("com.samsung.android.content.clipboard.SemClipboardManager");
                 Object systemService = getSystemService(semClipboardManager);
