@@ -178,8 +178,7 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
             // The team colour must be a string Color.parseColor accepts, such as #RRGGBB; anything
             // else throws.
             mLayout.setBackgroundColor(Color.parseColor(teamObj.getTeamColor()));
-            String teamName = getResources().getString(R.string.Roster) + " " + teamObj.getTeamName();
-            title.setText(teamName);
+            title.setText(getResources().getString(R.string.Roster) + " " + teamObj.getTeamName());
             // Game mode needs both FromScreen "Game" and a Team. Only then is gameObj read and the
             // confirm bar shown in place of the spacer.
             if (isBackScreenGame)
@@ -378,12 +377,12 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
     }
 
     @Override
-    public void getAllPlayersOnIceSuccess(List<Player> playerObj)
+    public void getAllPlayersOnIceSuccess(List<Player> players)
     {
         // Last step after the players on ice are saved. The saved players, game, goalie and goalie
         // list go to GamePlayActivity in one bundle, and this screen closes. Both list casts
         // require Serializable list implementations.
-        playersListOnIce = playerObj;
+        playersListOnIce = players;
         Intent intent = new Intent(Lacrosse.getContext(), GamePlayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("PlayersOnIce", (Serializable) playersListOnIce);
@@ -493,18 +492,15 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
         // to 25 saved players inclusive, e.g. 5 is too few and 26 too many.
         if (containsDuplicate)
         {
-            String warning = getResources().getString(R.string.alert_player_sameNumber);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_sameNumber));
         }
         else if (playersOnIceList.size() <= 5)
         {
-            String warning = getResources().getString(R.string.alert_player_minimum);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_minimum));
         }
         else if (playersOnIceList.size() >= 26)
         {
-            String warning = getResources().getString(R.string.alert_player_maximum);
-            showPrompt(warning);
+            showPrompt(getResources().getString(R.string.alert_player_maximum));
         }
         else
         {
@@ -635,7 +631,7 @@ public class PlayersActivity extends AppCompatActivity implements PlayersDialog.
         {
             // Only on Samsung devices at API 23 or later. It clears the mContext field of the
             // Samsung clipboard service object through reflection.
-            if (Build.VERSION.SDK_INT >= 23 && Build.MANUFACTURER.equals("samsung"))
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.MANUFACTURER.equals("samsung"))
             {
                 Class<?> semClipboardManager = Class.forName("com.samsung.android.content.clipboard.SemClipboardManager");
                 Object systemService = getSystemService(semClipboardManager);
