@@ -45,7 +45,7 @@ public class MiniScoreGrid extends RecyclerView.Adapter<MiniScoreGrid.ViewHolder
 
         // Sizes below SCREENLAYOUT_SIZE_LARGE (3), that is small, normal or undefined, get rows
         // 20dp high.
-        if ((Lacrosse.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3) {
+        if ((Lacrosse.getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE) {
             view.getLayoutParams().height = LayoutUtility.convertDpToPixel(20);
         }
         return new ViewHolder(view);
