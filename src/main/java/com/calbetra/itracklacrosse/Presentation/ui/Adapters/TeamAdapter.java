@@ -91,11 +91,11 @@ public class TeamAdapter extends RecyclerView.Adapter<TeamAdapter.ViewHolder> {
 
             holder.teamSymbol.setText(mItem.getTeamShort());
             GradientDrawable shape = new GradientDrawable();
-            String team = mItem.getTeamColor();
+            String teamColor = mItem.getTeamColor();
             // A null or empty color falls back to black. Any other value must be a string
             // Color.parseColor accepts, such as "#1A2B3C", or it throws IllegalArgumentException.
-            if (team != null && !team.equals(""))
-                shape.setColor(Color.parseColor(team));
+            if (teamColor != null && !teamColor.equals(""))
+                shape.setColor(Color.parseColor(teamColor));
             else shape.setColor(Color.BLACK);
             shape.setShape(GradientDrawable.OVAL);
             // Size in pixels.
