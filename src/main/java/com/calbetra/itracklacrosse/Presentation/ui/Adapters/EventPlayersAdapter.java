@@ -401,19 +401,19 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
     @Override
     public void onBindViewHolder(final EventPlayersAdapter.ViewHolder holder, final int position) {
 
-        Player listC = listItem.get(position);
-        holder.name.setText(listC.getLastName());
+        Player player = listItem.get(position);
+        holder.name.setText(player.getLastName());
         // When the number string is empty, the numeric number is shown instead.
-        if (!(listC.getNumberString().equalsIgnoreCase(""))) {
-            holder.number.setText(listC.getNumberString());
+        if (!(player.getNumberString().equalsIgnoreCase(""))) {
+            holder.number.setText(player.getNumberString());
         } else {
-            holder.number.setText(String.valueOf(listC.getNumber()));
+            holder.number.setText(String.valueOf(player.getNumber()));
         }
-        holder.position.setText(listC.getPosition());
-        if (listC.getPosition().equalsIgnoreCase("F")) {
+        holder.position.setText(player.getPosition());
+        if (player.getPosition().equalsIgnoreCase("F")) {
             holder.position.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.forward));
             holder.number.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.forward));
-        } else if (listC.getPosition().equalsIgnoreCase("D")) {
+        } else if (player.getPosition().equalsIgnoreCase("D")) {
             holder.position.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.defence));
             holder.number.setBackgroundColor(ContextCompat.getColor(Lacrosse.getContext(), R.color.defence));
         } else {
