@@ -209,10 +209,10 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
      * totalPlayersForGoal 4, secondAssistPlayer 3 and goalShotPlayer 1. Entries with any other
      * color stay in the map but are not counted.
      */
-    public void setMyGoalSelectedPlayers(Map<Integer, String> greenIntegers) {
-        colorMapping = greenIntegers;
+    public void setMyGoalSelectedPlayers(Map<Integer, String> selectedPlayers) {
+        colorMapping = selectedPlayers;
 
-        Iterator myVeryOwnIterator = greenIntegers.entrySet().iterator();
+        Iterator myVeryOwnIterator = selectedPlayers.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
 
             Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
@@ -238,10 +238,10 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
      * Counts add to the current values here as well. After reset, two Red entries give
      * penaltyKillLimit 3, which blocks any further Red.
      */
-    public void setOppGoalSelectedPlayers(Map<Integer, String> greenIntegers) {
-        oppColorMapping = greenIntegers;
+    public void setOppGoalSelectedPlayers(Map<Integer, String> selectedPlayers) {
+        oppColorMapping = selectedPlayers;
 
-        Iterator myVeryOwnIterator = greenIntegers.entrySet().iterator();
+        Iterator myVeryOwnIterator = selectedPlayers.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
 
             Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
@@ -338,7 +338,7 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
      */
     public Map<String, ArrayList<Integer>> getOppGoalSelectedPlayers() {
         //Separates the RED, GREY selection to track number of red assisting
-        Map<String, ArrayList<Integer>> greyYellowGreenSelectionMap = new HashMap<>();
+        Map<String, ArrayList<Integer>> greyRedSelectionMap = new HashMap<>();
 
         ArrayList<Integer> positions;
 
@@ -352,9 +352,9 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
 
             String color = (String) mapEntry.getValue();
             if (color.equalsIgnoreCase("Grey")) {
-                if (greyYellowGreenSelectionMap.containsKey("Grey")) {
+                if (greyRedSelectionMap.containsKey("Grey")) {
                     //already contains grey
-                    positions = greyYellowGreenSelectionMap.get("Grey");
+                    positions = greyRedSelectionMap.get("Grey");
                     if (positions != null) {
 
                         positions.add((Integer) mapEntry.getKey());
@@ -365,15 +365,15 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
                     //Doesnt contain grey
                     positions = new ArrayList<>();
                     positions.add((Integer) mapEntry.getKey());
-                    greyYellowGreenSelectionMap.put("Grey", positions);
+                    greyRedSelectionMap.put("Grey", positions);
 
                 }
 
             } else {
-                if (greyYellowGreenSelectionMap.containsKey("Red")) {
+                if (greyRedSelectionMap.containsKey("Red")) {
                     //already contains Red
 
-                    positions = greyYellowGreenSelectionMap.get("Red");
+                    positions = greyRedSelectionMap.get("Red");
                     if (positions != null) {
 
                         positions.add((Integer) mapEntry.getKey());
@@ -383,12 +383,12 @@ public class EventPlayersAdapter extends RecyclerView.Adapter<EventPlayersAdapte
                     //doesnt contain Red
                     positions = new ArrayList<>();
                     positions.add((Integer) mapEntry.getKey());
-                    greyYellowGreenSelectionMap.put("Red", positions);
+                    greyRedSelectionMap.put("Red", positions);
 
                 }
             }
         }
-        return greyYellowGreenSelectionMap;
+        return greyRedSelectionMap;
     }
 
 
