@@ -751,7 +751,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
      * returns at once and leaves sentTeamsList null.
      */
     private void updateTeams(List<Team> allTeamsForUpload) {
-        boolean returnValue = true;
+        boolean allSent = true;
         if (allTeamsForUpload.size() == 0) {
             return;
         }
@@ -782,7 +782,7 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                     //sent successfully
                     sentTeamsList.add(team);
                 } else {
-                    returnValue = false;
+                    allSent = false;
 
                     if (parsedErrorNumber.equalsIgnoreCase("1")) {
                         appendErrorNumber("1", Constants.Webservice.UPDATE_TEAM);
@@ -807,14 +807,14 @@ public class SyncTeamsInteractorImpl extends AbstractInteractor implements SyncT
                     break;
                 }
             } else {
-                returnValue = false;
+                allSent = false;
                 appendErrorNumber(null, Constants.Webservice.UPDATE_TEAM);
                 sendErrorLogWithRequest(UPDATE_TEAM, "", soapObjectTeam, parentStr, Constants.MobileErrorType.SERVER_EXCEPTION_ERROR);
                 break;
             }
         }
 
-        if (returnValue) {
+        if (allSent) {
             if (sentTeamsList != null){
                 //change upload, update date , delete flag (if there is any) for each sent team record in local DB
                 teamRepository.updateTeamsUploadFinished(sentTeamsList);
