@@ -77,9 +77,9 @@ public class GameEventRepo implements GameEventRepository {
     @Override
     public int[] getTotalGoals(Game gameObj) {
         db.read();
-        int[] cTeam = db.getTotalGoals(gameObj);
+        int[] goals = db.getTotalGoals(gameObj);
         db.close();
-        return cTeam;
+        return goals;
     }
 
     @Override
@@ -100,8 +100,8 @@ public class GameEventRepo implements GameEventRepository {
     @Override
     public List<Event> getAllEventsForGames(List<String> gameID) {
         db.read();
-        List<Event> cEvent = db.getAllEventsForGames(gameID);
+        List<Event> eventList = db.getAllEventsForGames(gameID);
         db.close();
-        return cEvent;
+        return eventList;
     }
 }

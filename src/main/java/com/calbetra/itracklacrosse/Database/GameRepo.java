@@ -144,9 +144,9 @@ public class GameRepo implements GameRepository {
     @Override
     public List<String> getAllGamesID(String teamID) {
         db.read();
-        List<String> cursor = db.getAllGamesID(teamID);
+        List<String> gameIDs = db.getAllGamesID(teamID);
         db.close();
-        return cursor;
+        return gameIDs;
     }
 
 
