@@ -55,24 +55,24 @@ public class PlayerDao {
         dbHelper.close();
     }
 
-    public long insertPlayer(Player mValues) {
+    public long insertPlayer(Player mPlayer) {
         long result = 0;
 
         //first check to see if the NumberStr exists in the table
         addNewFieldToTableWithDb("Players", "NumberStr", "CHAR", "3", db);
 
         ContentValues values = new ContentValues();
-        values.put("PlayerID", mValues.getPlayerID());
-        values.put("TeamID", mValues.getTeamID());
-        values.put("FirstName", mValues.getFirstName());
-        values.put("LastName", mValues.getLastName());
+        values.put("PlayerID", mPlayer.getPlayerID());
+        values.put("TeamID", mPlayer.getTeamID());
+        values.put("FirstName", mPlayer.getFirstName());
+        values.put("LastName", mPlayer.getLastName());
         // Stored as the decimal text of the int, for example 7 becomes "7". The original text form
         // goes to NumberStr.
-        values.put("Number", Integer.toString(mValues.getNumber()).trim());
-        values.put("Position", mValues.getPosition());
+        values.put("Number", Integer.toString(mPlayer.getNumber()).trim());
+        values.put("Position", mPlayer.getPosition());
         // The boolean is bound as 1 or 0, which matches the readers' test of NewID against "1".
-        values.put("NewID", mValues.isNewID());
-        values.put("NumberStr",mValues.getNumberString());
+        values.put("NewID", mPlayer.isNewID());
+        values.put("NumberStr",mPlayer.getNumberString());
         // endTransaction commits only because setTransactionSuccessful ran first. Without that
         // call the insert would be rolled back.
         db.beginTransaction();
@@ -83,7 +83,7 @@ public class PlayerDao {
         // success the returned value is whatever updateTeamToNewWithDB gives, not the new row id.
         if(result>0){
             TeamDao teamDao = new TeamDao();
-            result=teamDao.updateTeamToNewWithDB(mValues.getTeamID(),db);
+            result=teamDao.updateTeamToNewWithDB(mPlayer.getTeamID(),db);
         }else{
             result=-1;
         }
