@@ -68,7 +68,7 @@ public class PlayersOnIceDao {
 
         ContentValues values = new ContentValues();
 
-        boolean isPress = false;
+        boolean isInserted = false;
 
         // The delete runs before the transaction, outside it. A failed insert below therefore does
         // not bring the deleted rows back, and a failed delete is only logged.
@@ -95,7 +95,7 @@ public class PlayersOnIceDao {
                 db.insert("PlayersOnIce",null,values);
                 values.clear();
             }
-            isPress = true;
+            isInserted = true;
             db.setTransactionSuccessful();
         }catch (SQLException e){
             Log.i("Error",e.getMessage());
@@ -106,7 +106,7 @@ public class PlayersOnIceDao {
         }finally {
             db.endTransaction();
         }
-        return isPress;
+        return isInserted;
     }
 
     /**
@@ -160,11 +160,11 @@ public class PlayersOnIceDao {
     /**
      * Deletes by team across all games, using the caller's connection.
      */
-    public boolean deletePlayersOnIceForTeamWithDb(String teamID, SQLiteDatabase db_db){
+    public boolean deletePlayersOnIceForTeamWithDb(String teamID, SQLiteDatabase db){
         boolean isDelete = false;
 
         try {
-            db_db.execSQL("DELETE FROM PlayersOnIce WHERE PlayersOnIce.TeamID=?", new String[] {teamID});
+            db.execSQL("DELETE FROM PlayersOnIce WHERE PlayersOnIce.TeamID=?", new String[] {teamID});
             isDelete = true;
         }catch (SQLException e){
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -409,14 +409,14 @@ public class PlayersOnIceDao {
     private void addNewFieldToTableWithDb(String tableName, String fieldName, String columnType, String columnValueType, SQLiteDatabase db){
 
         int indexNumber = -1;
-        Cursor cursorBandNames = db.rawQuery("SELECT * FROM "+tableName+" LIMIT 1", null);
-        indexNumber = cursorBandNames.getColumnIndex(fieldName);
+        Cursor cursor = db.rawQuery("SELECT * FROM "+tableName+" LIMIT 1", null);
+        indexNumber = cursor.getColumnIndex(fieldName);
         if (indexNumber<0){
             // For example: ALTER TABLE PlayersOnIce ADD COLUMN NumberStr CHAR(3).
             db.execSQL("ALTER TABLE "+tableName+" ADD COLUMN "+fieldName+" "+columnType+ "("+columnValueType+")");
         }
-        if (cursorBandNames != null){
-            cursorBandNames.close();
+        if (cursor != null){
+            cursor.close();
         }
     }
 }
