@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** A recorded event edited or deleted from the stats screen (job 13). */
+/** A recorded event edited or deleted from the stats screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EventEditActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The roster (job 5) and the players picked for a game (job 8). */
+/** The roster and the players picked for a game. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersActivityTest {
 
