@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -74,7 +75,7 @@ public class LoginAndTeamsTest {
         login.findViewById(R.id.Login_Button).performClick();
         TestSupport.await(() -> login.isFinishing());
 
-        SharedPreferences settings = login.getSharedPreferences(GamePlayActivity.USERSETTINGS, 0);
+        SharedPreferences settings = login.getSharedPreferences(GamePlayActivity.USERSETTINGS, Context.MODE_PRIVATE);
         assertEquals(USER, settings.getString(GamePlayActivity.USERNAME_KEY, null));
         assertEquals(USER, settings.getString(GamePlayActivity.USEREMAIL_KEY, null));
         assertEquals("secret", settings.getString(GamePlayActivity.USERPASSWORD_KEY, null));
@@ -179,7 +180,7 @@ public class LoginAndTeamsTest {
     }
 
     static void login() {
-        Lacrosse.getContext().getSharedPreferences(GamePlayActivity.USERSETTINGS, 0).edit()
+        Lacrosse.getContext().getSharedPreferences(GamePlayActivity.USERSETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(GamePlayActivity.USERNAME_KEY, USER).commit();
     }
 
